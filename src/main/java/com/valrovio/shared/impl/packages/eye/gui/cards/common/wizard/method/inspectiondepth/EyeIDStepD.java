@@ -1,0 +1,67 @@
+package com.valrovio.shared.impl.packages.eye.gui.cards.common.wizard.method.inspectiondepth;
+
+import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeCommon;
+import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeEditOffset;
+import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeParameter;
+import com.valrovio.shared.libraries.comm.hardware.Eyebox;
+import com.valrovio.shared.libraries.gui.base.CardView;
+import com.valrovio.shared.libraries.gui.base.NodeView;
+import com.valrovio.shared.libraries.gui.components.swing.SavableSwingAbstract;
+import com.valrovio.shared.libraries.gui.components.swing.stepper.StepCardView;
+
+import java.awt.Dimension;
+import java.util.HashMap;
+import java.util.Map;
+
+public class EyeIDStepD extends StepCardView {
+
+    private final Eyebox eyebox;
+    private NodeView page;
+    private Map<EyeParameter, SavableSwingAbstract> inputs = new HashMap<>();
+    private EyeEditOffset offsets;
+
+    public EyeIDStepD(final NodeView page, final StepCardView parent, final String program) {
+        super(page, parent,  program, FeedType.ADVANCED, new Dimension(10, 12), new Dimension(2,6));
+        super.setProgramUId(program);
+        this.page = page;
+        this.eyebox = new Eyebox(page);
+
+        setTitleActiveIndex(4);
+
+        addContents();
+        createLeftPanel(eyebox, program, EyeCommon.SUB_IMAGE_SCALE_ID.getModuleName());
+    }
+
+    private void addContents() {
+        addAdvancedTitle(4,4);
+        addEmptyRow();
+        this.offsets = new EyeEditOffset(this.page,getProgramUid(),false, EyeCommon.EyeCalibrationType.CLOSEUP);
+        getContentPanel().add(this.offsets.getPanel());
+
+    }
+
+    @Override
+    public void update() {
+        if (eyebox.checkConnection()) {
+            super.update();
+            loadParameters(this.inputs, this.eyebox);
+            this.offsets.update();
+        }
+    }
+
+    @Override
+    protected boolean forwardsEnabled() {
+        return true;
+    }
+
+    @Override
+    protected CardView getForwardStepView() {
+        CardView stepBasic = getParentOfType(EyeIDStepA.class);
+        if(stepBasic!=null) {
+            return stepBasic;
+        } else {
+            getPage().navigateHome();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.valrovio.shared.impl.packages.gecko.gui.commands.grip;
+
+import com.valrovio.shared.libraries.gui.base.Controller;
+import com.valrovio.shared.libraries.gui.base.NodeView;
+import com.valrovio.shared.libraries.i18n.I18n;
+import com.ur.urcap.api.contribution.ViewAPIProvider;
+import com.ur.urcap.api.contribution.program.ContributionConfiguration;
+import com.ur.urcap.api.contribution.program.CreationContext;
+import com.ur.urcap.api.contribution.program.ProgramAPIProvider;
+import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeService;
+import com.ur.urcap.api.domain.data.DataModel;
+
+import java.util.Locale;
+
+public class GeckoGripService implements SwingProgramNodeService<Controller, NodeView> {
+
+	@Override
+	public String getId() {
+		return "OnRobot_Gecko_Grip";
+	}
+
+	@Override
+	public void configureContribution(ContributionConfiguration configuration) {
+		configuration.setChildrenAllowed(false);
+		configuration.setDeprecated(false);
+		configuration.setUserInsertable(true);
+	}
+
+	@Override
+	public String getTitle(Locale locale) {
+		return getTitle();
+	}
+
+	@Override
+	public GeckoGripView createView(ViewAPIProvider apiProvider) {
+		return new GeckoGripView(apiProvider);
+	}
+
+	@Override
+	public GeckoGripController createNode(ProgramAPIProvider apiProvider,
+			NodeView view, DataModel model, CreationContext context) {
+		return new GeckoGripController(apiProvider, view, model);
+	}
+
+	public static String getTitle() {
+		return I18n.getString("gecko.grip.title");
+	}
+}

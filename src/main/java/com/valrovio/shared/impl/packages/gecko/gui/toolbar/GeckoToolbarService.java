@@ -1,0 +1,31 @@
+package com.valrovio.shared.impl.packages.gecko.gui.toolbar;
+
+import com.valrovio.shared.libraries.general.U;
+import com.valrovio.shared.libraries.services.GeneralToolbarService;
+import com.ur.urcap.api.contribution.toolbar.ToolbarContext;
+import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public class GeckoToolbarService extends GeneralToolbarService {
+
+    public Icon getIcon() {
+        return new ImageIcon(U.getScaledImage("/images/toolbar/icon_gecko.png", -1, 30));
+    }
+
+    @Override
+    public Icon getSmallIcon() {
+        return new ImageIcon(U.getScaledImage("/images/toolbar/icon_gecko_small.png", -1, 30));
+    }
+
+    @Override
+    public SwingToolbarContribution createToolbar(ToolbarContext context) {
+        return new GeckoToolbarView(context);
+    }
+
+    @Override
+    public int getHeight() {
+        return 100;
+    }
+}

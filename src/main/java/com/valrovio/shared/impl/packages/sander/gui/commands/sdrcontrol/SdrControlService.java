@@ -1,0 +1,51 @@
+package com.valrovio.shared.impl.packages.sander.gui.commands.sdrcontrol;
+
+import com.valrovio.shared.libraries.gui.base.Controller;
+import com.valrovio.shared.libraries.gui.base.NodeView;
+import com.valrovio.shared.libraries.i18n.I18n;
+import com.ur.urcap.api.contribution.ViewAPIProvider;
+import com.ur.urcap.api.contribution.program.ContributionConfiguration;
+import com.ur.urcap.api.contribution.program.CreationContext;
+import com.ur.urcap.api.contribution.program.ProgramAPIProvider;
+import com.ur.urcap.api.contribution.program.swing.SwingProgramNodeService;
+import com.ur.urcap.api.domain.data.DataModel;
+
+import java.util.Locale;
+
+public class SdrControlService implements SwingProgramNodeService<Controller, NodeView> {
+
+    public static final double NODE_ORDER_MINOR_ID = 5;
+    public static final double NODE_ORDER_ID = 0.25;
+
+    @Override
+    public String getId() {
+        return "ONROBOT_SANDER_SDRCONTROL";
+    }
+
+    @Override
+    public void configureContribution(ContributionConfiguration configuration) {
+        configuration.setChildrenAllowed(true);
+        configuration.setDeprecated(false);
+        configuration.setUserInsertable(true);
+        configuration.setDisplayOrderId(NODE_ORDER_ID);
+    }
+
+    @Override
+    public String getTitle(Locale locale) {
+        return getTitle();
+    }
+
+    @Override
+    public SdrControlView createView(ViewAPIProvider apiProvider) {
+        return new SdrControlView(apiProvider);
+    }
+
+    @Override
+    public SdrControlController createNode(ProgramAPIProvider apiProvider, NodeView view, DataModel model, CreationContext context) {
+        return new SdrControlController(apiProvider, view, model);
+    }
+
+    public static String getTitle() {
+        return I18n.getString("sdr.control.title");
+    }
+}

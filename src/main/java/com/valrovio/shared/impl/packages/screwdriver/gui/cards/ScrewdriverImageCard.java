@@ -1,0 +1,34 @@
+package com.valrovio.shared.impl.packages.screwdriver.gui.cards;
+
+import com.valrovio.shared.libraries.general.U;
+import com.valrovio.shared.libraries.gui.base.CardView;
+import com.valrovio.shared.libraries.gui.base.IGuiCommon;
+import com.valrovio.shared.libraries.gui.styling.Style;
+
+import java.awt.Dimension;
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+public class ScrewdriverImageCard extends CardView
+{
+	JLabel imageLabel;
+	String imagePath = "/images/commands/screwdriver/";
+	
+	public ScrewdriverImageCard(IGuiCommon page)
+	{
+		Style style = page.getStyle();
+		view = style.createSmallView(2);
+		view.setBorder(null);
+		Dimension vs = view.getPreferredSize();
+		Image im = U.getSmallImage(imagePath + "screwdriver_image.png", vs.width, vs.height);
+		imageLabel = new JLabel(new ImageIcon(im));
+		add(imageLabel);
+	}
+
+	public void update() {}
+	public String getTitle() {
+		return null;
+	}
+}

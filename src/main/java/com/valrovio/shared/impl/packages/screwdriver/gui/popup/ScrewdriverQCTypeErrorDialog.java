@@ -1,0 +1,16 @@
+package com.valrovio.shared.impl.packages.screwdriver.gui.popup;
+
+import com.valrovio.shared.impl.gui.popup.BasicDialog;
+
+public class ScrewdriverQCTypeErrorDialog
+{
+	/**
+	 * Show error popup
+	 *
+	 * @return Boolean true if 'Ok' pressed otherwise False
+	 */
+	public static boolean show()
+	{
+		return BasicDialog.show("popup.sd.qcTypeError");
+	}
+}

@@ -1,0 +1,39 @@
+package com.valrovio.shared.impl.packages.screwdriver.gui.toolbar;
+
+import com.valrovio.shared.libraries.general.U;
+import com.valrovio.shared.libraries.services.GeneralToolbarService;
+import com.ur.urcap.api.contribution.toolbar.ToolbarContext;
+import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * Service for Screwdriver toolbar tab
+ */
+public class ScrewdriverToolbarService extends GeneralToolbarService
+{
+	@Override
+	public Icon getIcon()
+	{
+		return new ImageIcon(U.getScaledImage("/images/toolbar/icon_screwdriver.png", -1, 30));
+	}
+
+	@Override
+	public Icon getSmallIcon()
+	{
+		return new ImageIcon(U.getScaledImage("/images/toolbar/icon_screwdriver_small.png", -1, 30));
+	}
+
+	@Override
+	public SwingToolbarContribution createToolbar(ToolbarContext context)
+	{
+		return new ScrewdriverToolbarView(context);
+	}
+
+	@Override
+	public int getHeight()
+	{
+		return 600;
+	}
+}

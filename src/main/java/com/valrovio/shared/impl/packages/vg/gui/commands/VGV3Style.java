@@ -1,0 +1,23 @@
+package com.valrovio.shared.impl.packages.vg.gui.commands;
+
+import java.awt.Dimension;
+
+/**
+ * VG v3 GUI style
+ *
+ */
+public class VGV3Style extends VGStyle {
+
+  // Preferred size of input field in pixels
+  private static final Dimension INPUTFIELD_SIZE = new Dimension(200, 24);
+
+  @Override
+  public Dimension getInputfieldSize() {
+    return INPUTFIELD_SIZE;
+  }
+
+  @Override
+  public int generation() {
+    return 3;
+  }
+}

@@ -1,0 +1,7 @@
+package com.valrovio.shared.impl.packages.vg.gui.commands;
+
+public interface VgDataUpgradeInterface {
+
+  void setDataFromOldCommand();
+
+}

@@ -1,0 +1,8 @@
+package com.valrovio.shared.impl.packages.vgp.gui;
+
+public interface VgpViewAction {
+
+    void openView();
+
+    void closeView();
+}

@@ -1,0 +1,38 @@
+package com.valrovio.shared.impl.units.fraction;
+
+import com.valrovio.shared.libraries.numbers.measurement.unit.base.AbstractUnit;
+import com.valrovio.shared.libraries.numbers.measurement.unit.group.UnitGroup;
+import com.valrovio.shared.libraries.numbers.measurement.unit.system.UnitSystem;
+
+class Multiplier extends AbstractUnit {
+
+    @Override
+    public double getRatioUnitToSi() {
+        return 1.0;
+    }
+
+    @Override
+    public UnitSystem getUnitSystem() {
+        return UnitSystem.NEUTRAL;
+    }
+
+    @Override
+    public String getAbbreviation() {
+        return "x";
+    }
+
+    @Override
+    public String getName() {
+        return "multiplier";
+    }
+
+    @Override
+    public int getDefaultRoundingDecimals() {
+        return 2;
+    }
+
+    @Override
+    public UnitGroup getUnitGroup() {
+        return Fraction.GROUP;
+    }
+}

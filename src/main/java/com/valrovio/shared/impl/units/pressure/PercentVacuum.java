@@ -1,0 +1,39 @@
+package com.valrovio.shared.impl.units.pressure;
+
+import com.valrovio.shared.libraries.numbers.measurement.unit.base.AbstractUnit;
+import com.valrovio.shared.libraries.numbers.measurement.unit.group.UnitGroup;
+import com.valrovio.shared.libraries.numbers.measurement.unit.system.UnitSystem;
+
+class PercentVacuum extends AbstractUnit{
+
+    @Override
+    public double getRatioUnitToSi() {
+        return 1013.25;
+    }
+
+    @Override
+    public UnitSystem getUnitSystem() {
+        return UnitSystem.METRIC;
+    }
+
+    @Override
+    public String getAbbreviation() {
+        return "%";
+    }
+
+    @Override
+    public String getName() {
+        return "% Vacuum";
+    }
+
+    @Override
+    public int getDefaultRoundingDecimals() {
+        return 0;
+    }
+
+    @Override
+    public UnitGroup getUnitGroup() {
+        return Pressure.GROUP;
+    }
+
+}

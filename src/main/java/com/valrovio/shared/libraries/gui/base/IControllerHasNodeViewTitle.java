@@ -1,0 +1,5 @@
+package com.valrovio.shared.libraries.gui.base;
+
+public interface IControllerHasNodeViewTitle {
+	public String getNodeViewTitle();
+}

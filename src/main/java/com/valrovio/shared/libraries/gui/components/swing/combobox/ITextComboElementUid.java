@@ -1,0 +1,5 @@
+package com.valrovio.shared.libraries.gui.components.swing.combobox;
+
+public interface ITextComboElementUid {
+	public String getUid();
+}

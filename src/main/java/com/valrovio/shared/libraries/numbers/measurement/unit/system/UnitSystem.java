@@ -1,0 +1,6 @@
+package com.valrovio.shared.libraries.numbers.measurement.unit.system;
+
+public enum UnitSystem
+{
+    IMPERIAL, METRIC, NEUTRAL
+}

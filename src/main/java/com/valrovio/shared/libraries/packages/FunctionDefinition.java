@@ -1,0 +1,8 @@
+package com.valrovio.shared.libraries.packages;
+
+public interface FunctionDefinition
+{
+    String getName();
+
+    String[] getArgumentNames();
+}
