@@ -3,6 +3,17 @@ package com.valrovio.shared.libraries.numbers;
 import com.ur.urcap.api.domain.URCapAPIFacade;
 import com.ur.urcap.api.domain.system.localization.UnitType;
 
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Length;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Rotation;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Force;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Torque;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Weight;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Time;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Percentage;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.RotationPerMinute;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Multiplier;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.None;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -197,27 +208,27 @@ public final class Conversion {
 			case Length:
 			case Velocity:
 			case Acceleration:
-				return imperial ? Unit.Length.in : Unit.Length.mm;
+				return imperial ? Length.in : Length.mm;
 			case Rotation:
 			case Rotational_Velocity:
 			case Rotational_Acceleration:
-				return Unit.Rotation.deg;
+				return Rotation.deg;
 			case Force:
-				return imperial ? Unit.Force.pound : Unit.Force.newton;
+				return imperial ? Force.pound : Force.newton;
 			case Torque:
-				return imperial ? Unit.Torque.lbft : Unit.Torque.nm;
+				return imperial ? Torque.lbft : Torque.nm;
 			case Weight:
-				return imperial ? Unit.Weight.lb : Unit.Weight.kg;
+				return imperial ? Weight.lb : Weight.kg;
 			case Time:
-				return Unit.Time.second;
+				return Time.second;
 			case Percentage:
-				return Unit.Percentage.percent;
+				return Percentage.percent;
 			case RotationPerMinute:
-				return Unit.RotationPerMinute.rpm;
+				return RotationPerMinute.rpm;
 			case Multiplier:
-				return Unit.Multiplier.x;
+				return Multiplier.x;
 			case None:
-				return Unit.None.n;
+				return None.n;
 			default:
 				return null;
 		}

@@ -1,6 +1,9 @@
 package com.valrovio.shared.libraries.gui.layout;
 
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 
 /**
  * Abstract class that can layout the components in a JPanel in both vertical and
@@ -82,6 +85,32 @@ public abstract class AdvancedFlowLayout extends FlowLayout {
 
 	public float getInlineAlignment() {
 		return inlalign;
+	}
+
+	/**
+	 * Size of the line of visible components (without the insets): the sum of
+	 * their sizes along the axis plus the gaps between them, the largest across.
+	 */
+	protected abstract Dimension lineSize(Container target, boolean preferred);
+
+	private Dimension layoutSize(Container target, boolean preferred) {
+		synchronized (target.getTreeLock()) {
+			Dimension size = lineSize(target, preferred);
+			Insets insets = target.getInsets();
+			size.width += insets.left + insets.right;
+			size.height += insets.top + insets.bottom;
+			return size;
+		}
+	}
+
+	@Override
+	public Dimension preferredLayoutSize(Container target) {
+		return layoutSize(target, true);
+	}
+
+	@Override
+	public Dimension minimumLayoutSize(Container target) {
+		return layoutSize(target, false);
 	}
 
 	public String toString() {

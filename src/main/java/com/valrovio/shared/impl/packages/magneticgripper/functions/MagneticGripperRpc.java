@@ -14,7 +14,7 @@ public class MagneticGripperRpc extends ConnectedProductRpc {
             throw new MagneticGripperRpcException("mg_grip failed");
         } else {
             if (this.mg_get_error_code(toolIndex) > 0) {
-                OkDialog.show(I18n.getString("mg.command.failure.title"), I18n.getString("mg.command.failure.message") + " " + this.mg_get_error_code(toolIndex), (Runnable)null);
+                OkDialog.show(I18n.getString("mg.command.failure.title"), I18n.getString("mg.command.failure.message") + " " + this.mg_get_error_code(toolIndex), (OkDialog.DialogEvent)null);
             }
 
             return result instanceof Integer ? (Integer)result : -1;
@@ -27,7 +27,7 @@ public class MagneticGripperRpc extends ConnectedProductRpc {
             throw new MagneticGripperRpcException("mg_release failed");
         } else {
             if (this.mg_get_error_code(toolIndex) > 0) {
-                OkDialog.show(I18n.getString("mg.command.failure.title"), I18n.getString("mg.command.failure.message") + " " + this.mg_get_error_code(toolIndex), (Runnable)null);
+                OkDialog.show(I18n.getString("mg.command.failure.title"), I18n.getString("mg.command.failure.message") + " " + this.mg_get_error_code(toolIndex), (OkDialog.DialogEvent)null);
             }
 
             return result instanceof Integer ? (Integer)result : -1;

@@ -207,14 +207,14 @@ public class SdrControlData extends ForceControlData {
     public static final DataElement<Boolean> SDR_AXIS_SELECTED_TY = new DataElement<Boolean>(AXIS_SELECTED_TY.getKey(), true);
 
     public static DataElement<Boolean> getSdrAxisSelectedDataElement(int index) {
-        return switch (index) {
-            case 3 ->
-                SDR_AXIS_SELECTED_TX;
-            case 4 ->
-                SDR_AXIS_SELECTED_TY;
-            default ->
-                getAxisSelectedDataElement(index);
-        };
+        switch (index) {
+            case 3:
+                return SDR_AXIS_SELECTED_TX;
+            case 4:
+                return SDR_AXIS_SELECTED_TY;
+            default:
+                return getAxisSelectedDataElement(index);
+        }
     }
 
     @Override

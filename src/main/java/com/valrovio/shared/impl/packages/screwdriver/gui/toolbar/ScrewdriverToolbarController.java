@@ -11,6 +11,8 @@ import com.valrovio.shared.libraries.general.Common;
 import com.valrovio.shared.libraries.general.U;
 import com.valrovio.shared.libraries.gui.base.ToolbarController;
 import com.valrovio.shared.libraries.numbers.Conversion;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Length;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Torque;
 
 /**
  * Controller for {@link ScrewdriverToolbarView}
@@ -37,7 +39,7 @@ public class ScrewdriverToolbarController extends ToolbarController
 
 			if(val != null && val != NOT_AVAILABLE)
 			{
-				val = Conversion.toSI(val, Conversion.Unit.Length.mm.ratio());
+				val = Conversion.toSI(val, Length.mm.ratio());
 			}
 			else
 			{
@@ -66,7 +68,7 @@ public class ScrewdriverToolbarController extends ToolbarController
 
 			if(val != null && val != NOT_AVAILABLE)
 			{
-				val = Conversion.toSI(val, Conversion.Unit.Torque.nm.ratio());
+				val = Conversion.toSI(val, Torque.nm.ratio());
 			}
 			else
 			{
@@ -95,7 +97,7 @@ public class ScrewdriverToolbarController extends ToolbarController
 
 			if(val != null && val != NOT_AVAILABLE)
 			{
-				val = Conversion.toSI(val, Conversion.Unit.Torque.nm.ratio());
+				val = Conversion.toSI(val, Torque.nm.ratio());
 			}
 			else
 			{

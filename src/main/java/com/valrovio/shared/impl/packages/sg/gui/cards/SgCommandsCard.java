@@ -18,6 +18,7 @@ import com.valrovio.shared.libraries.gui.components.swing.NumberInput;
 import com.valrovio.shared.libraries.gui.styling.Style;
 import com.valrovio.shared.libraries.i18n.I18n;
 import com.valrovio.shared.libraries.numbers.Conversion;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Length;
 import com.valrovio.shared.libraries.script.ScriptProgram;
 
 import java.awt.Dimension;
@@ -266,8 +267,8 @@ public class SgCommandsCard extends CardView {
      */
     private void updateWidthValidator(double min_mm, double max_mm) {
 
-        double minSi = Conversion.toSI(min_mm, Conversion.Unit.Length.mm.ratio());
-        double maxSi = Conversion.toSI(max_mm, Conversion.Unit.Length.mm.ratio());
+        double minSi = Conversion.toSI(min_mm, Length.mm.ratio());
+        double maxSi = Conversion.toSI(max_mm, Length.mm.ratio());
 
         targetWidthInput_mm.setValidatorSI(minSi, maxSi);
     }

@@ -5,6 +5,7 @@ import com.valrovio.shared.impl.packages.sg.functions.SgRpc;
 import com.valrovio.shared.libraries.general.U;
 import com.valrovio.shared.libraries.gui.base.ToolbarController;
 import com.valrovio.shared.libraries.numbers.Conversion;
+import com.valrovio.shared.libraries.numbers.Conversion.Unit.Length;
 
 public class SgToolbarController extends ToolbarController {
 
@@ -76,7 +77,7 @@ public class SgToolbarController extends ToolbarController {
 			if (usingQCIO) {
 				return currentWidthRaw;
 			} else {
-				double currentWidthSI = Conversion.toSI(currentWidthRaw, Conversion.Unit.Length.mm.ratio());
+				double currentWidthSI = Conversion.toSI(currentWidthRaw, Length.mm.ratio());
 				double currentWidth = Conversion.fromSI(currentWidthSI, Conversion.Unit.Length);
 				return U.round(currentWidth, 2);
 			}

@@ -246,7 +246,7 @@ public class SdrCycleCounterExecuteIfCard extends CardView {
     }
 
     private JComponent createRpmCheckBox() {
-        rpmCheckBox = new CheckBox(page, style, getData().IF_RPM, false);
+        rpmCheckBox = new CheckBox(page, style, getData().CHECK_RPM_KEY, false);
         return rpmCheckBox.getComp();
     }
 
@@ -261,12 +261,12 @@ public class SdrCycleCounterExecuteIfCard extends CardView {
 
 
     private JComponent createRuntimeCheckBox() {
-        runtimeCheckBox = new CheckBox(page, style, getData().IF_WEAR_TIME, false);
+        runtimeCheckBox = new CheckBox(page, style, getData().CHECK_WEAR_TIME_LIMIT_KEY, false);
         return runtimeCheckBox.getComp();
     }
 
     private JComponent createCycleCheckBox() {
-        cycleCheckBox = new CheckBox(page, style, getData().IF_NUM_OF_CYCLES, false);
+        cycleCheckBox = new CheckBox(page, style, getData().CHECK_NUMBER_OF_CYCLES_KEY, false);
         return cycleCheckBox.getComp();
     }
 

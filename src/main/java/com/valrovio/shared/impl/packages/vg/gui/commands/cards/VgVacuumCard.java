@@ -110,11 +110,11 @@ public class VgVacuumCard extends CardView {
             if (VgUtil.isVgpAvailable()) {
               try {
                 double[] allVacuums = vgXmlRpc.getAllVacuums(index);
-                Measurement<Pressure> channelAMeas =
+                Measurement channelAMeas =
                     Measurement.from(Pressure.PERCENT_VACUUM, allVacuums[0]);
                 String channelAString = channelAMeas.formatAs(Units.PRESSURE.getDefault());
 
-                Measurement<Pressure> channelBMeas =
+                Measurement channelBMeas =
                     Measurement.from(Pressure.PERCENT_VACUUM, allVacuums[1]);
                 String channelBString = channelBMeas.formatAs(Units.PRESSURE.getDefault());
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.contribution;
+
+public interface ContributionProvider<T> {
+	T get();
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.contribution;
+
+import java.net.URL;
+
+public interface DaemonContribution {
+	enum State {
+		RUNNING,
+		STOPPED
+	}
+
+	void installResource(URL url);
+
+	void start();
+
+	void stop();
+
+	State getState();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.contribution.program;
+
+import com.ur.urcap.api.domain.ProgramAPI;
+import com.ur.urcap.api.domain.SystemAPI;
+import com.ur.urcap.api.domain.UserInterfaceAPI;
+
+public interface ProgramAPIProvider {
+	ProgramAPI getProgramAPI();
+
+	SystemAPI getSystemAPI();
+
+	UserInterfaceAPI getUserInterfaceAPI();
+}

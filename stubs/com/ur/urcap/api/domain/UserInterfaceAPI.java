@@ -1,0 +1,11 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain;
+
+import com.ur.urcap.api.domain.userinteraction.UserInteraction;
+
+public interface UserInterfaceAPI {
+	UserInteraction getUserInteraction();
+}

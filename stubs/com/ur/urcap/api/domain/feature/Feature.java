@@ -1,0 +1,14 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.feature;
+
+import com.ur.urcap.api.domain.value.Pose;
+
+public interface Feature {
+
+	String getName();
+
+	Pose getPose();
+}

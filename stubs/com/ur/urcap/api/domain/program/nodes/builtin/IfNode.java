@@ -1,0 +1,17 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.program.nodes.builtin;
+
+import com.ur.urcap.api.domain.program.nodes.ProgramNode;
+import com.ur.urcap.api.domain.value.expression.Expression;
+
+public interface IfNode extends ProgramNode {
+
+	IfNode setExpression(Expression expression);
+
+	Expression getExpression();
+
+	Expression getExpression2();
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.program.nodes.builtin.configurations.assignmentnode;
+
+import com.ur.urcap.api.domain.value.expression.Expression;
+import com.ur.urcap.api.domain.variable.Variable;
+
+public interface ExpressionAssignmentNodeConfig extends AssignmentNodeConfig {
+
+	Variable getVariable();
+
+	Expression getExpression();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.program.nodes.builtin.configurations.movenode.builder;
+
+import com.ur.urcap.api.domain.program.nodes.builtin.configurations.movenode.MoveLMoveNodeConfig;
+
+public interface MoveLConfigBuilder {
+
+	MoveLMoveNodeConfig build();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.program.nodes.builtin.configurations.waypointnode;
+
+public interface WaypointMotionParameters {
+}

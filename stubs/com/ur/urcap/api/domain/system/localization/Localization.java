@@ -1,0 +1,12 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.system.localization;
+
+/**
+ * Reached only through SystemSettings.getLocalization().
+ */
+public interface Localization {
+	UnitType getUnitType();
+}

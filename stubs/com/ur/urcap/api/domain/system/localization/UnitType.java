@@ -1,0 +1,10 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.system.localization;
+
+public enum UnitType {
+	METRIC,
+	IMPERIAL
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.tcp;
+
+import com.ur.urcap.api.domain.value.Pose;
+
+public interface TCPContributionModel {
+
+	TCP addTCP(String idKey, String suggestedName, Pose offset);
+
+	TCP getTCP(String idKey);
+
+	void updateTCP(String idKey, Pose newOffset);
+
+	void removeTCP(String idKey);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.userinteraction.keyboard;
+
+import com.ur.urcap.api.domain.userinteraction.inputvalidation.InputValidator;
+
+import javax.swing.JComponent;
+
+public interface KeyboardTextInput {
+	void setInitialValue(String value);
+
+	void setErrorValidator(InputValidator<String> validator);
+
+	void show(JComponent component, KeyboardInputCallback<String> callback);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.value.expression;
+
+public interface ExpressionBuilder {
+
+	ExpressionBuilder append(String expressionPart);
+
+	Expression build() throws InvalidExpressionException;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.domain.value.simple;
+
+public interface Time {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for PolyScope's URCap API: only the members that this URCap calls,
+ * written from its callers.
+ */
+package com.ur.urcap.api.ui.component;
+
+public interface HTMLComponent {
+	void setVisible(boolean visible);
+
+	void setEnabled(boolean enabled);
+}
