@@ -11,12 +11,10 @@ import org.junit.Test;
 
 public class ImagesTest {
 
-	private static final File IMAGES = new File("src/main/resources/images");
-
 	@Test
-	public void everyShippedImageLoads() {
+	public void everyShippedImageLoads() throws Exception {
 		List<String> paths = new ArrayList<String>();
-		collect(IMAGES, "/images", paths);
+		collect(new File(ImagesTest.class.getResource("/images").toURI()), "/images", paths);
 		assertTrue(paths.size() > 300);
 		for (String path : paths) {
 			assertNotNull(path, U.getImage(path));
