@@ -65,6 +65,9 @@ public class ComputeBoxStandIn {
 	private DatagramSocket discovery;
 
 	public static ComputeBoxStandIn start() {
+		// answer at once, as a box on the network does: else each XML-RPC call waits ~40 ms on loopback
+		// (Nagle's algorithm and the delayed ACK), and the views that poll the box on the EDT freeze
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		ComputeBoxStandIn box = new ComputeBoxStandIn();
 		try {
 			box.http = server(80, "/status.json", new HttpHandler() {
@@ -93,7 +96,7 @@ public class ComputeBoxStandIn {
 					reply(ex, "image/jpeg", frame(ex.getRequestURI().getQuery()));
 				}
 			});
-			box.discovery = new DatagramSocket(55660, LOOPBACK);
+			box.discovery = new DatagramSocket(0, LOOPBACK); // 55660 is the URCap's own discovery port here
 		} catch (IOException e) {
 			box.stop();
 			throw new IllegalStateException("Compute Box stand-in cannot bind its ports on 127.0.0.1", e);
@@ -213,19 +216,23 @@ public class ComputeBoxStandIn {
 		return code == 64 || code == 66 || code == 0x60;
 	}
 
-	/** Answers "ORD01" with "ONROBOT\r\nmac\r\nhw version\r\nsw version\r\nname" (at most 55 bytes). */
+	/**
+	 * Sends the answer to "ORD01", "ONROBOT\r\nmac\r\nhw version\r\nsw version\r\nname" (at most 55 bytes),
+	 * to 127.0.0.1:55660 every 150 ms. On one machine the URCap's discovery binds UDP 55660 itself (on 0.0.0.0,
+	 * as the box and the robot are two hosts), so the stand-in cannot listen there for "ORD01"; the URCap reads
+	 * this answer while it discovers, which it does once its broadcast to 255.255.255.255 is sent (a network
+	 * namespace with only loopback needs a route for it: ip route add broadcast 255.255.255.255 dev lo table local).
+	 */
 	private void answerDiscovery() {
 		byte[] answer = "ONROBOT\r\n02-00-00-00-00-01\r\n3\r\n5.11.0\r\nComputeBox".getBytes(StandardCharsets.US_ASCII);
-		byte[] buf = new byte[64];
 		while (!discovery.isClosed()) {
 			try {
-				DatagramPacket p = new DatagramPacket(buf, buf.length);
-				discovery.receive(p);
-				if (new String(buf, 0, p.getLength(), StandardCharsets.US_ASCII).startsWith("ORD01")) {
-					discovery.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
-				}
+				discovery.send(new DatagramPacket(answer, answer.length, LOOPBACK, 55660));
+				Thread.sleep(150);
 			} catch (IOException e) {
 				// closed by stop()
+			} catch (InterruptedException e) {
+				return;
 			}
 		}
 	}

@@ -38,6 +38,12 @@ class EyesStandIn {
 			+ "\"robotManufacturer\":1,\"adapterPlate\":1,\"model\":\"\",\"lightsEnable1\":true,\"lightsEnable2\":true}")
 			.getAsJsonObject();
 	private int next = 1;
+	/** The calibration that the model being configured (the process "modelConfig") uses. */
+	private String modelCalibration = "";
+
+	/** The built-in calibration programs of the Eyes, by calibration type (standard, close-up, external). */
+	private static final String[] CALIBRATION_PROGRAMS = { "83D5140B-8834-470F-9B70-CCCDD5B7EE1B",
+			"11111111-8834-470F-9B70-CCCDD5B7EE1B", "F6EC128C-2A99-44EE-86E5-8D447D3B48ED" };
 
 	/** Answers "command[/argument]" with the form parameters q; returns the JSON text. */
 	synchronized String http(String path, Map<String, String> q) {
@@ -79,6 +85,14 @@ class EyesStandIn {
 			process.addProperty("template", q.get("templateName"));
 		} else if (cmd.equals("selectCalibration") && process != null) {
 			process.addProperty("calibration", q.get("calibrationUid"));
+		} else if (cmd.equals("selectCalibration") && "modelConfig".equals(q.get("processUid"))) {
+			modelCalibration = String.valueOf(q.get("calibrationUid"));
+		} else if (cmd.equals("calibrationStarted") || cmd.equals("calibrationFinished") || cmd.equals("holdCalibration")) {
+			// the board is seen (a valid calibration) until it is held, then it is removed for the background
+			int type = Integer.parseInt(cmd.equals("holdCalibration") ? arg : q.get("calibrationType"));
+			if (type >= 0 && type < CALIBRATION_PROGRAMS.length) {
+				setValue(parameters(CALIBRATION_PROGRAMS[type]), "Valid Calibration", new JsonPrimitive(!cmd.equals("holdCalibration")));
+			}
 		} else if (cmd.equals("setLightsConfiguration") && process != null) {
 			process.addProperty("lightsPercentage1", Integer.valueOf(q.get("lightsPercentage1")));
 			process.addProperty("lightsPercentage2", Integer.valueOf(q.get("lightsPercentage2")));
@@ -111,7 +125,9 @@ class EyesStandIn {
 			JsonObject e = new JsonObject();
 			e.addProperty("uid", (cal ? "CALIBRATION-" : "MODEL-") + next++);
 			e.addProperty("name", q.get(cal ? "calibrationName" : "modelName"));
-			e.addProperty("type", cal ? q.get("calibrationType") : "0");
+			JsonObject c = find(calibrations, modelCalibration);
+			e.addProperty("type", cal ? q.get("calibrationType") : c != null ? c.get("type").getAsString() : "0");
+			e.addProperty("calibrationName", cal || c == null ? "" : c.get("name").getAsString());
 			(cal ? calibrations : models).add(e);
 		} else if (cmd.equals("deleteCalibration") || cmd.equals("deleteModel") || cmd.equals("deleteProcess")) {
 			JsonArray list = cmd.equals("deleteCalibration") ? calibrations : cmd.equals("deleteModel") ? models : processes;
@@ -134,7 +150,8 @@ class EyesStandIn {
 			both.add(used);
 			r = both;
 		} else if (cmd.equals("getModelInfo")) {
-			o.addProperty("calibrationName", "");
+			JsonObject m = find(models, q.get("modelUid"));
+			o.addProperty("calibrationName", m != null ? m.get("calibrationName").getAsString() : "");
 			o.addProperty("symmetry", 0);
 			r = o;
 		} else if (cmd.equals("getModelRelations")) {
@@ -144,8 +161,7 @@ class EyesStandIn {
 			o.addProperty(cmd.equals("getOverlay") ? "overlay" : "image", image());
 			r = o;
 		} else if (cmd.equals("computeStaticCalibration")) {
-			o.addProperty("result", true);
-			r = o;
+			r = o; // {} is success, anything else the card shows as a failed calibration
 		}
 		return r.toString();
 	}
@@ -170,14 +186,15 @@ class EyesStandIn {
 			m.put("process_name", p.get("name").getAsString());
 			m.put("process_uid", p.get("numericUid").getAsInt());
 			m.put("type", detection ? 0 : 1);
-			m.put("calibration_type", 0);
+			JsonObject c = find(calibrations, p.get("calibration").getAsString());
+			m.put("calibration_type", c != null ? c.get("type").getAsInt() : 0);
 			m.put("models", names.toArray());
 			list.add(m);
 		}
 		return list.toArray();
 	}
 
-	/** The parameters of a process; a new one has its validity flags set and no model loaded. */
+	/** The parameters of a process; a new one has its validity flags set, its camera at half exposure and no model loaded. */
 	private JsonArray parameters(String processUid) {
 		JsonArray list = parameters.get(processUid);
 		if (list == null) {
@@ -187,6 +204,8 @@ class EyesStandIn {
 				list.add(parameter(p[0], p[1], new JsonPrimitive(true)));
 			}
 			list.add(parameter("Pose", "Pose X", new JsonPrimitive(0.1)));
+			list.add(parameter("Camera Realsense", "Color Exposure", new JsonPrimitive(50)));
+			list.add(parameter("Camera Realsense", "Color White Balance", new JsonPrimitive(50)));
 			list.add(parameter("Load Model", "Model GUID 1", new JsonPrimitive("No GUID")));
 			parameters.put(processUid, list);
 		}
@@ -219,6 +238,14 @@ class EyesStandIn {
 			}
 		}
 		list.add(parameter(q.get("moduleName"), q.get("parameterName"), value));
+	}
+
+	private static void setValue(JsonArray list, String name, JsonElement value) {
+		for (JsonElement e : list) {
+			if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
+				e.getAsJsonObject().add("value", value);
+			}
+		}
 	}
 
 	private static JsonObject parameter(String module, String name, JsonElement value) {

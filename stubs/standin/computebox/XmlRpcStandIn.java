@@ -47,7 +47,7 @@ class XmlRpcStandIn {
 			"mg_auto_calibrate_progress_percent", 100, "mg_part_near", false, "mg_smart_grip_available", true,
 			"mg_magnet_strength_percent", 0, "mg_hall_calibration_year", 2024, "mg_hall_calibration_month", 1,
 			"mg_hall_calibration_day", 1, "mg_hall_calibration_hour", 0, "mg_hall_calibration_minute", 0,
-			"mg_error_code", 0, "mg_finger_type", 1, "mg_finger_height_mm", 10000.0,
+			"mg_error_code", 0, "mg_finger_type", 1, "mg_finger_height_mm", 0.0,
 			"sd_shank_position", 0.0, "sd_achieved_torque", 0.0, "sd_current_torque", 0.0,
 			"sd_z_safety_activated", false, "sd_status", 0,
 			"sdr_status", 0, "sdr_warning", 0, "sdr_current_rpm", 0, "sdr_current_temp_c", 25.0,
@@ -74,7 +74,7 @@ class XmlRpcStandIn {
 		for (char c = 'a'; c <= 'd'; c++) {
 			DEFAULTS.put("vgp_vacuum_" + c + "_percent", 0);
 			DEFAULTS.put("vgp_grip_status_" + c, 0);
-			DEFAULTS.put("vgp_release_status_" + c, 0);
+			DEFAULTS.put("vgp_release_status_" + c, 1); // 1: released (RELEASED_OK), as a VGP starts
 		}
 	}
 
@@ -113,6 +113,7 @@ class XmlRpcStandIn {
 	private final Map<Integer, Map<String, Object>> tools = new HashMap<Integer, Map<String, Object>>();
 	private final List<Map<String, Object>> paths = new ArrayList<Map<String, Object>>();
 	private int nextPathId = 1;
+	private int nextTrajectoryId = 1;
 	private final JsonArray devices;
 	private final EyesStandIn eyes;
 
@@ -375,6 +376,9 @@ class XmlRpcStandIn {
 		}
 		if (name.equals("cb_path_get_list")) {
 			return paths.toArray();
+		}
+		if (name.equals("cb_trajectory_init_end")) {
+			return nextTrajectoryId++; // the id of the trajectory generated from the paths sent since its init
 		}
 		if (name.equals("cb_trajectory_get_data")) {
 			return map("id", p[0], "first_point", FIRST_POINT, "last_point", LAST_POINT, "max_calculated_speed",

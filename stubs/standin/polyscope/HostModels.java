@@ -121,7 +121,19 @@ public class HostModels implements IOModel, TCPModel, TCPContributionModel, Vari
 
 	@Override
 	public synchronized Collection<Variable> get(Filter<Variable> filter) {
-		return filter(variables.values(), filter);
+		List<Variable> all = new ArrayList<Variable>(variables.values());
+		all.add(new Variable() { // the installation's point feature, made a variable by the user
+			@Override
+			public Type getType() {
+				return Type.FEATURE;
+			}
+
+			@Override
+			public String getDisplayName() {
+				return POINT_FEATURE;
+			}
+		});
+		return filter(all, filter);
 	}
 
 	@Override
@@ -151,14 +163,18 @@ public class HostModels implements IOModel, TCPModel, TCPContributionModel, Vari
 		return new ArrayList<HostVariable>(variables.values());
 	}
 
-	// FeatureModel: the base and tool features
+	// FeatureModel: the base and tool features, and a point feature that the user taught (a variable)
+
+	/** The point feature of the installation, 400 mm in front of the base and 100 mm up, pointing down. */
+	public static final String POINT_FEATURE = "Point_1";
 
 	@Override
 	public Collection<Feature> getGeomFeatures(Filter<Feature> filter) {
-		return filter(Arrays.asList(feature("Base"), feature("Tool")), filter);
+		return filter(Arrays.asList(feature("Base", ZERO), feature("Tool", ZERO),
+				feature(POINT_FEATURE, new HostPose(0, -0.4, 0.1, 0, Math.PI, 0))), filter);
 	}
 
-	private static Feature feature(final String name) {
+	private static Feature feature(final String name, final Pose pose) {
 		return new Feature() {
 			@Override
 			public String getName() {
@@ -167,7 +183,7 @@ public class HostModels implements IOModel, TCPModel, TCPContributionModel, Vari
 
 			@Override
 			public Pose getPose() {
-				return ZERO;
+				return pose;
 			}
 		};
 	}

@@ -18,6 +18,9 @@ import com.ur.urcap.api.domain.userinteraction.robot.movement.MovementCompleteEv
 import com.ur.urcap.api.domain.userinteraction.robot.movement.RobotMovement;
 import com.ur.urcap.api.domain.userinteraction.robot.movement.RobotMovementCallback;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
@@ -25,6 +28,14 @@ import standin.polyscope.HostValues.HostJointPositions;
 import standin.polyscope.HostValues.HostPose;
 
 public class HostUserInterface implements UserInterfaceAPI, UserInteraction, KeyboardInputFactory, InputValidationFactory, RobotMovement {
+
+	/**
+	 * Text typed ahead into the next keypads and keyboards, one per input shown, for a run without a
+	 * display (a test); while it is empty, a dialog asks the user.
+	 */
+	public static final Queue<String> TYPED = new ConcurrentLinkedQueue<String>();
+	/** The message of the last value that an input refused, null if none */
+	public static volatile String refused;
 
 	/** The robot's position as the user defines it: 400 mm in front of the base, tool pointing down. */
 	public static final HostPose ROBOT_POSE = new HostPose(0, -0.4, 0.4, 0, Math.PI, 0);
@@ -155,7 +166,8 @@ public class HostUserInterface implements UserInterfaceAPI, UserInteraction, Key
 		public void show(JComponent component, KeyboardInputCallback<T> callback) {
 			String text = initialValue == null ? "" : initialValue.toString();
 			while (true) {
-				text = JOptionPane.showInputDialog(component, "Value", text);
+				String typed = TYPED.poll();
+				text = typed != null ? typed : JOptionPane.showInputDialog(component, "Value", text);
 				if (text == null) {
 					return;
 				}
@@ -164,6 +176,10 @@ public class HostUserInterface implements UserInterfaceAPI, UserInteraction, Key
 				if (error == null) {
 					callback.onOk(value);
 					return;
+				}
+				refused = error;
+				if (typed != null) {
+					return; // typed ahead: no one to ask again
 				}
 				JOptionPane.showMessageDialog(component, error);
 			}

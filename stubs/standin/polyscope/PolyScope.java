@@ -71,6 +71,7 @@ public class PolyScope {
 	final HostModels models = new HostModels();
 	final BuiltinNodes.Root program = new BuiltinNodes.Root();
 	private final List<InstallationNode> installationNodes = new ArrayList<InstallationNode>();
+	private final List<HostDaemonContribution> daemonContributions = new ArrayList<HostDaemonContribution>();
 	private final List<HostURCapNode> urcapNodes = Collections.synchronizedList(new ArrayList<HostURCapNode>());
 	private final Map<Object, HostConfiguration> configurations = new IdentityHashMap<Object, HostConfiguration>();
 
@@ -98,7 +99,9 @@ public class PolyScope {
 		host.activator.start(host.context);
 
 		for (DaemonService daemon : host.getServices(DaemonService.class)) {
-			daemon.init(new HostDaemonContribution(daemon));
+			HostDaemonContribution contribution = new HostDaemonContribution(daemon);
+			host.daemonContributions.add(contribution);
+			daemon.init(contribution);
 		}
 		for (SwingInstallationNodeService<?, ?> service : host.getServices(SwingInstallationNodeService.class)) {
 			host.installationNodes.add(host.createInstallationNode(service));
@@ -140,6 +143,11 @@ public class PolyScope {
 
 	public List<InstallationNode> getInstallationNodes() {
 		return installationNodes;
+	}
+
+	/** @return the host's side of each registered daemon, in the order of their registration */
+	public List<HostDaemonContribution> getDaemonContributions() {
+		return daemonContributions;
 	}
 
 	private HostAPIProvider createAPIProvider(HostProgramModel programModel) {
@@ -233,7 +241,7 @@ public class PolyScope {
 	/**
 	 * Creates a program node of the service: its contribution with its own data
 	 * model, and its view built in the node's panel (an HTML node's panel shows
-	 * its title only).
+	 * its title and its HTML page's elements, bound to the contribution).
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	HostURCapNode createNode(Object service) {
@@ -255,6 +263,7 @@ public class PolyScope {
 		} else {
 			node.contribution = ((ProgramNodeService) service).createNode(api, new HostDataModel());
 			node.panel.add(new JLabel(getTitle(service)));
+			HostHtmlView.bind(node.contribution, ((ProgramNodeService) service).getHTML(), node.panel);
 		}
 		return node;
 	}
@@ -275,6 +284,7 @@ public class PolyScope {
 	 *         then each node's script in tree order, as one URScript program
 	 */
 	public String generateProgram() {
+		askDefined(program.treeNode);
 		HostScriptWriter writer = new HostScriptWriter(1);
 		for (InstallationNode node : installationNodes) {
 			node.contribution.generateScript(writer);
@@ -284,6 +294,17 @@ public class PolyScope {
 		}
 		writer.writeNode(program.treeNode);
 		return "def " + PROGRAM_NAME + "():\n" + writer.generateScript() + "end\n";
+	}
+
+	/** Asks each URCap node below the tree node, in tree order, whether it is defined, as PolyScope does before it runs the program. */
+	private void askDefined(HostTreeNode node) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			HostTreeNode child = (HostTreeNode) node.getChildAt(i);
+			if (child.getNode() instanceof HostURCapNode) {
+				((HostURCapNode) child.getNode()).contribution.isDefined();
+			}
+			askDefined(child);
+		}
 	}
 
 	/** Run: generates the program, prints it and sends it to the robot controller's primary port. */

@@ -16,8 +16,11 @@ import com.valrovio.shared.libraries.packages.RtdeRegisters;
 import com.valrovio.shared.libraries.packages.ServicePackage;
 import com.valrovio.shared.libraries.script.ExtendedScriptWriter;
 import com.valrovio.shared.libraries.script.ScriptHolder;
+import com.ur.urcap.api.domain.data.DataModel;
 import com.ur.urcap.api.domain.resource.tooliointerface.ToolIOInterface;
 import com.ur.urcap.api.domain.script.ScriptWriter;
+
+import java.util.Arrays;
 
 /**
  * Builds the blocks of the OnRobot script preamble: the basic variables written before the basics script
@@ -137,15 +140,17 @@ public class ScriptBlockBuilder extends ExtendedScriptWriter {
         appendLine("def on_tool_tcp_dynamic_get(tool_index):");
         for (int i = 0; i < data.toolLayer.length; i++) {
             if (data.toolLayer[i] != null) {
-                appendLine("if tool_index == " + i + ":");
-                appendLine("return " + data.toolLayer[i].getTCPDynamic());
-                appendLine("end");
+                appendLine("  if tool_index == " + i + ":");
+                appendLine("    return " + data.toolLayer[i].getTCPDynamic());
+                appendLine("  end");
             }
         }
-        appendLine("return " + ZERO_POSE);
+        appendLine("  return " + ZERO_POSE);
         appendLine("end");
 
         TcpData tcpData = InstallController.getInstance().tcpData;
+        // the installation's TCP cards hide their "set" checkboxes, which default to set there (not in a program node)
+        DataModel model = InstallController.getInstance().getApi().getModel();
         boolean[] offsetEnabled = new boolean[TCP_DATA_INDEX.length];
         String[] offsets = new String[TCP_DATA_INDEX.length];
         boolean[] payloadEnabled = new boolean[TCP_DATA_INDEX.length];
@@ -153,11 +158,11 @@ public class ScriptBlockBuilder extends ExtendedScriptWriter {
         String[] payloadCogs = new String[TCP_DATA_INDEX.length];
         for (int i = 0; i < TCP_DATA_INDEX.length; i++) {
             int index = TCP_DATA_INDEX[i];
-            offsetEnabled[i] = tcpData.getTcpOffsetEnabled(index);
+            offsetEnabled[i] = model.get(TcpData.getIndexedTcpOffsetEnabledKey(index), true);
             offsets[i] = Common.doubles2pose(tcpData.getTcpOffset(index));
-            payloadEnabled[i] = tcpData.getPayloadEnabled(index);
+            payloadEnabled[i] = model.get(TcpData.getIndexedPayloadEnabledKey(index), true);
             payloadMasses[i] = tcpData.getMass(index);
-            payloadCogs[i] = Common.doubles2pose(tcpData.getCog6D(index));
+            payloadCogs[i] = Common.doubles2pose(Arrays.copyOf(tcpData.getCogOffsetWithMode(index), 6)); // as the card's TCP/CoG choice
         }
         assign("on_tcp_overwrite", tcpData.overwriteTcp());
         assign("on_tcp_offset_enabled", offsetEnabled);

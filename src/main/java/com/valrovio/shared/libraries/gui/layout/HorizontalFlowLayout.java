@@ -6,7 +6,8 @@ import java.awt.Dimension;
 import java.awt.Insets;
 
 /**
- * Lays out the visible components of a container in one row, left to right,
+ * Lays out the visible components of a container in a row, left to right
+ * (what passes the right edge starts the next row),
  * at their preferred sizes and separated by the horizontal gap.
  * 
  * The row is placed inside the container by the horizontal and vertical
@@ -77,16 +78,24 @@ public class HorizontalFlowLayout extends AdvancedFlowLayout {
 			int height = target.getHeight() - insets.top - insets.bottom;
 			Dimension row = lineSize(target, true);
 			int x = insets.left
-					+ Math.round((width - row.width) * getHorizontalAlignment());
+					+ Math.max(0, Math.round((width - row.width) * getHorizontalAlignment()));
 			int y = insets.top
 					+ Math.round((height - row.height) * getVerticalAlignment());
+			int rowHeight = 0;
 			for (Component c : target.getComponents()) {
 				if (!c.isVisible())
 					continue;
 				Dimension d = c.getPreferredSize();
+				// a flow: what passes the right edge starts the next row, below this one
+				if (rowHeight > 0 && x + d.width > insets.left + width) {
+					x = insets.left;
+					y += rowHeight + getVgap();
+					rowHeight = 0;
+				}
 				c.setBounds(x, y + Math.round((row.height - d.height)
 						* getInlineAlignment()), d.width, d.height);
 				x += d.width + getHgap();
+				rowHeight = Math.max(rowHeight, d.height);
 			}
 		}
 	}

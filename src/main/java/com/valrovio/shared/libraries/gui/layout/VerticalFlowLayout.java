@@ -79,14 +79,22 @@ public class VerticalFlowLayout extends AdvancedFlowLayout {
 			int x = insets.left
 					+ Math.round((width - column.width) * getHorizontalAlignment());
 			int y = insets.top
-					+ Math.round((height - column.height) * getVerticalAlignment());
+					+ Math.max(0, Math.round((height - column.height) * getVerticalAlignment()));
+			int columnWidth = 0;
 			for (Component c : target.getComponents()) {
 				if (!c.isVisible())
 					continue;
 				Dimension d = c.getPreferredSize();
+				// a flow: what passes the bottom starts the next column, right of this one
+				if (columnWidth > 0 && y + d.height > insets.top + height) {
+					x += columnWidth + getHgap();
+					y = insets.top;
+					columnWidth = 0;
+				}
 				c.setBounds(x + Math.round((column.width - d.width)
 						* getInlineAlignment()), y, d.width, d.height);
 				y += d.height + getVgap();
+				columnWidth = Math.max(columnWidth, d.width);
 			}
 		}
 	}

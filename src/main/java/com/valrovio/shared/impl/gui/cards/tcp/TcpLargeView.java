@@ -52,6 +52,8 @@ public class TcpLargeView extends CardView {
 		add(toolIndexCard.getView());
 		add(offsetCard1.getView());
 		add(offsetCard2.getView());
+		add(payloadCard1.getView());
+		add(payloadCard2.getView());
 	}
 
 	@Override

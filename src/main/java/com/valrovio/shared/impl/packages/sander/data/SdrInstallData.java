@@ -22,7 +22,7 @@ public class SdrInstallData {
     }
 
     //auto stop robot if tool stops when contacting with force
-    public static final DataElement<Boolean> SDR_OPTION_AUTO_STOP_ROBOT = new DataElement<>("onestopsanding.install.auto.stop.tool.if.robot", true);
+    public static final DataElement<Boolean> SDR_OPTION_AUTO_STOP_ROBOT = new DataElement<>("onestopsanding.install.auto.stop.robot.if.tool", true);
 
     public void setSdrOptionAutoStopRobotIfTool(boolean newStatus) {
         model.set(SDR_OPTION_AUTO_STOP_ROBOT.getKey(), newStatus);
@@ -33,7 +33,7 @@ public class SdrInstallData {
     }
 
     //auto reset cycle counter at each program start
-    public static final DataElement<Boolean> SDR_OPTION_RESET_CYCLE_COUNTER = new DataElement<>("onestopsanding.install.auto.stop.tool.if.robot", true);
+    public static final DataElement<Boolean> SDR_OPTION_RESET_CYCLE_COUNTER = new DataElement<>("onestopsanding.install.reset.cycle.counter", true);
 
     public void setSdrOptionResetToolMonitorCounters(boolean newStatus) {
         model.set(SDR_OPTION_RESET_CYCLE_COUNTER.getKey(), newStatus);

@@ -71,7 +71,7 @@ public class SanderRpc extends ConnectedProductRpc {
 
     public Integer sdr_setActiveTimeF3dLimit(int toolIndex, double forceLimit) {
         {
-            Object result = execute(new RpcFunction("sdr_clear_active_time_sec").add(toolIndex).add(forceLimit));
+            Object result = execute(new RpcFunction("sdr_set_active_time_f3d_limit").add(toolIndex).add(forceLimit));
             try {
                 return (Integer) result;
             } catch (ClassCastException e) {

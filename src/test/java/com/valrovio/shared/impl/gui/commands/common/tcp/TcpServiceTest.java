@@ -2,7 +2,9 @@ package com.valrovio.shared.impl.gui.commands.common.tcp;
 
 import static org.junit.Assert.assertTrue;
 
+import com.valrovio.shared.impl.data.TcpData;
 import com.valrovio.shared.libraries.config.ToolChecker;
+import com.ur.urcap.api.domain.data.DataModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,18 +47,25 @@ public class TcpServiceTest {
 		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
 			Thread.sleep(100);
 		}
-		Object tcpService = null;
+		Object tcpService = null; // the user inserts the TCP node
 		for (Object service : polyScope.getInsertableProgramNodeServices()) {
 			if (service instanceof TcpService) {
 				tcpService = service;
 			}
 		}
-		polyScope.insert(tcpService, polyScope.getProgramRoot());
+		DataModel model = polyScope.insert(tcpService, polyScope.getProgramRoot()).getAs(TcpController.class).getApi().getModel();
+		// the user ticks "Set offset" and "Set payload" on the TCP node's cards and enters Z and the mass
+		model.set(TcpData.getIndexedTcpOffsetEnabledKey(1), true);
+		model.set(TcpData.getIndexedXyzKeys(1)[2], 0.1);
+		model.set(TcpData.getIndexedPayloadEnabledKey(1), true);
+		model.set(TcpData.getIndexedPayloadMassKey(1), 1.5);
 
 		String program = polyScope.generateProgram();
 
 		assertTrue(ToolChecker.isLatestActive());
 		assertTrue(program, program.startsWith("def " + PolyScope.PROGRAM_NAME + "():\n"));
-		assertTrue(program, program.contains("  on_tcp_offset_forced_set_actual(isPrimary = 0)\nend\n"));
+		assertTrue(program, program.endsWith("\n  on_tcp_update_tool(tool_offset = on_tcp_tool_rpy_get([0.0, 0.0, 0.1], [0.0, 0.0, 0.0]), tool_index = 0)\n"
+				+ "  on_tcp_offset_forced_set_actual(isPrimary = 0)\n"
+				+ "  on_payload_update_tool(tool_mass = 1.5, tool_cog = [0.0, 0.0, 0.1], tool_index = 0)\nend\n"));
 	}
 }

@@ -103,15 +103,16 @@ public class EyeProgramBaseController extends Controller {
 			  int retriesLimit;
 			  switch(retriesSelection){
 			    case 0:
-			    	//Indefinite
-			      retriesLimit = -1;
+			    	//Once (the first button of EyeRetriesCard)
+			      retriesLimit = 0;
 			      break;
 			    case 1:
 			    	//Limit by time
 			    	retriesLimit = eyeLocateData.getRetriesTime();
 			      break;
 			    case 2:
-			    	retriesLimit = 0;
+			    	//Indefinite (the card's "Forever")
+			      retriesLimit = -1;
 			      break;
 			    default:
 			    	//Indefinite

@@ -50,6 +50,7 @@ public class FtInstallLargeView extends CardView {
     public void update() {
         handguideSettingsCard.update();
         hexGravityCard.update();
+        hexOverloadCard.update();
 
         rg2ftProximityValuesCard.update();
         rg2ftProximityCalibrationCard.update();

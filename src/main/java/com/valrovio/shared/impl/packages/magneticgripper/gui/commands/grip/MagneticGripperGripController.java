@@ -79,13 +79,13 @@ public class MagneticGripperGripController extends MagneticGripperBaseController
 			String scriptFormatGripWithOffsetCommand = "on_return = mg_grip_with_offset(tool_index= %s, target_force_percent= %s, pre_force_percent= %s, offset_mm=%s, blocking= %s, smartGrip= %s, seek= %s, mass=%s, use_guard=%s)";
 			double mass = payloadData.getMass();
 			boolean use_guard = payloadData.getStopOnLost();
-			code = code.append(String.format(scriptFormatGripWithOffsetCommand, tool_index, (int)(mgData.getTargetForce()*100), (int)(mgData.getPreForce()*100), mgData.getOffsetDistance(), "True", Common.b2s(smartgripEnabled), Common.b2s(seek), mass, Common.b2s(use_guard)))
+			code = code.append(String.format(scriptFormatGripWithOffsetCommand, tool_index, Math.round(mgData.getTargetForce()*100), Math.round(mgData.getPreForce()*100), mgData.getOffsetDistance(), "True", Common.b2s(smartgripEnabled), Common.b2s(seek), mass, Common.b2s(use_guard)))
 					.append(eol);
 		}
 		else
 		{
 			String scriptFormatGripCommand = "on_return = mg_grip(tool_index= %s, target_force_percent= %s, blocking= %s, smartGrip= %s, seek= %s)";
-			code = code.append(String.format(scriptFormatGripCommand, tool_index, (int)(mgData.getTargetForce()*100), "True", Common.b2s(smartgripEnabled),
+			code = code.append(String.format(scriptFormatGripCommand, tool_index, Math.round(mgData.getTargetForce()*100), "True", Common.b2s(smartgripEnabled),
 					Common.b2s(seek))).append(eol);
 		}
 

@@ -38,7 +38,7 @@ public class MagneticGripperReleaseController extends MagneticGripperBaseControl
 	public String generateMGScript(int tool_index){
 		String scriptFormatCommand = "on_return = mg_release(" 
 				+ "tool_index = %s, "
-				+ "blocking = %s)";
+				+ "blocking = %s)\n";
 		boolean blocking = true ;
 		return String.format(scriptFormatCommand, tool_index,
 				 blocking ? "True" : "False");

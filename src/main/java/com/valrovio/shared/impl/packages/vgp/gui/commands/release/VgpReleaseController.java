@@ -63,6 +63,7 @@ public class VgpReleaseController extends VgpControllerBase {
 		code.append(buildReleaseScript(releaseChannels, index));
 		code.append(eol);
 		code.append(buildPayloadScript(0.0, releaseChannels, index));
+		code.append(eol);
 		if (vgpData.isBackAwayEnabled()) {
 			code.append(buildBackawayScript(index, vgpData.getBackAwayDistance()));
 			code.append(eol);

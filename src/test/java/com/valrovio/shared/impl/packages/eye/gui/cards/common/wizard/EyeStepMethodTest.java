@@ -1,0 +1,97 @@
+package com.valrovio.shared.impl.packages.eye.gui.cards.common.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
+import com.valrovio.shared.impl.packages.eye.data.EyeProcess;
+import com.valrovio.shared.impl.packages.eye.data.EyeProcessType;
+import com.valrovio.shared.impl.packages.eye.gui.commands.locate.EyeLocateService;
+import com.valrovio.shared.impl.packages.eye.gui.toolbar.EyeToolbarController;
+import com.valrovio.shared.libraries.comm.hardware.ComputeBox;
+import com.valrovio.shared.libraries.comm.hardware.EthernetDevice;
+import com.valrovio.shared.libraries.config.ToolChecker;
+import com.valrovio.shared.libraries.gui.base.NodeView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.computebox.ComputeBoxStandIn;
+import standin.polyscope.HostAPIProvider;
+import standin.polyscope.HostApplicationAPI;
+import standin.polyscope.HostModels;
+import standin.polyscope.HostSystem;
+import standin.polyscope.HostUserInterface;
+import standin.polyscope.PolyScope;
+
+/**
+ * The first step of the program wizard that "Add program" of a locate node opens: the user picks
+ * a method and names the program; going on creates the program on the Eyes, with that method.
+ */
+public class EyeStepMethodTest {
+
+	private static ComputeBoxStandIn box;
+	private static PolyScope polyScope;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "EYES");
+		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 0x60 });
+		box = ComputeBoxStandIn.start();
+		polyScope = PolyScope.start();
+		new ToolChecker(new ComputeBox(new EthernetDevice("127.0.0.1", "02-00-00-00-00-01")));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		polyScope.stop();
+		box.stop();
+	}
+
+	private static <T> T find(Container root, Class<T> type, String name) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && (name == null || name.equals(c.getName()))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void methodStepCreatesTheNamedProgramWithItsMethod() throws Exception {
+		NodeView page = new EyeLocateService().createView(new HostAPIProvider(new HostSystem(), new HostUserInterface(),
+				new HostApplicationAPI(new HostModels(), null)));
+		EyeStepMethod step = new EyeStepMethod(page, EyeProcessType.DETECTION);
+		step.update();
+		assertFalse(step.forwardsEnabled());
+
+		find(step.getView(), JToggleButton.class, "gradientLocalizationChain").setSelected(true); // inner features
+		HostUserInterface.TYPED.add("Holes");
+		JTextField name = find(step.getView(), JTextField.class, null);
+		name.dispatchEvent(new MouseEvent(name, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		assertEquals("Holes", name.getText());
+		assertTrue(step.forwardsEnabled());
+		step.forwardAction.actionPerformed(null);
+
+		EyeProcess made = null;
+		for (EyeProcess process : EyeToolbarController.getAllProcesses()) {
+			made = "Holes".equals(process.process_name) ? process : made;
+		}
+		assertEquals(EyeProcessType.DETECTION, made.type);
+	}
+}
