@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.components;
+import static standin.polyscope.HostUi.insert;
+
 import com.valrovio.shared.impl.comm.Communicate;
 import com.valrovio.shared.impl.data.DeviceData;
 import com.valrovio.shared.impl.data.HideVariablesData;
@@ -16,7 +19,6 @@ import com.valrovio.shared.impl.data.TcpPresets.OnRobotTcpId;
 import com.valrovio.shared.impl.data.ToolIndexData;
 import com.valrovio.shared.impl.gui.commands.common.tcp.TcpController;
 import com.valrovio.shared.impl.gui.commands.common.tcp.TcpService;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.rg.gui.commands.grip.RgGripController;
 import com.valrovio.shared.impl.packages.rg.gui.commands.grip.RgGripService;
 import com.valrovio.shared.libraries.comm.CommStatic;
@@ -36,7 +38,6 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -49,8 +50,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
+import standin.polyscope.HostUi;
 import standin.polyscope.PolyScope;
 
 /**
@@ -61,19 +61,13 @@ import standin.polyscope.PolyScope;
  */
 public class InstallControllerTest {
 
-	private static ComputeBoxStandIn computeBox;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 	private static InstallationNodeContribution installation;
 	private static DataModel model;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "RG2,VGC10");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 32, 17 }); // their packages register on this start
-		computeBox = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
+		polyScope = HostUi.start("RG2,VGC10", 32, 17); // their packages register on this start
 		// the user opens the installation screen: it connects to the Compute Box
 		installation = polyScope.getInstallationNodes().get(0).contribution;
 		installation.openView();
@@ -85,19 +79,7 @@ public class InstallControllerTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		computeBox.stop();
-		controller.stop();
-		System.clearProperty(ComputeBoxStandIn.DEVICES_PROPERTY);
-	}
-
-	private static <T> T insert(Class<?> serviceType, Class<T> controllerType) {
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (serviceType.isInstance(service)) {
-				return polyScope.insert(service, polyScope.getProgramRoot()).getAs(controllerType);
-			}
-		}
-		throw new AssertionError("not insertable: " + serviceType);
+		HostUi.stop();
 	}
 
 	@Test
@@ -306,13 +288,4 @@ public class InstallControllerTest {
 		throw new AssertionError("no card " + title);
 	}
 
-	private static List<Component> components(Container root) {
-		List<Component> all = new ArrayList<Component>(Arrays.asList(root.getComponents()));
-		for (int i = 0; i < all.size(); i++) {
-			if (all.get(i) instanceof Container) {
-				all.addAll(Arrays.asList(((Container) all.get(i)).getComponents()));
-			}
-		}
-		return all;
-	}
 }

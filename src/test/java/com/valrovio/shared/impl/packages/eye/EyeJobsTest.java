@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.expand;
+import static standin.polyscope.HostUi.find;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.selectComputeBox;
+import static standin.polyscope.HostUi.swing;
+import static standin.polyscope.HostUi.texts;
+import static standin.polyscope.HostUi.type;
+
 import com.google.gson.JsonElement;
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
 import com.ur.urcap.api.domain.program.nodes.builtin.AssignmentNode;
 import com.ur.urcap.api.domain.program.nodes.builtin.FolderNode;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
@@ -17,7 +26,6 @@ import com.ur.urcap.api.domain.value.expression.InvalidExpressionException;
 import com.ur.urcap.api.domain.value.simple.Angle;
 import com.ur.urcap.api.domain.value.simple.Length;
 import com.ur.urcap.api.domain.variable.GlobalVariable;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.eye.data.EyeLandmarkData;
 import com.valrovio.shared.impl.packages.eye.data.EyeLocateData;
 import com.valrovio.shared.impl.packages.eye.data.EyeWorkpieceData;
@@ -34,8 +42,6 @@ import com.valrovio.shared.impl.packages.eye.gui.commands.pick.EyePickController
 import com.valrovio.shared.impl.packages.eye.gui.commands.pick.EyePickService;
 import com.valrovio.shared.impl.packages.eye.gui.toolbar.EyeToolbarController;
 import com.valrovio.shared.impl.packages.eye.gui.toolbar.EyeToolbarService;
-import com.valrovio.shared.libraries.comm.hardware.ComputeBox;
-import com.valrovio.shared.libraries.comm.hardware.EthernetDevice;
 import com.valrovio.shared.libraries.comm.hardware.Eyebox;
 import com.valrovio.shared.libraries.config.ToolChecker;
 import com.valrovio.shared.libraries.gui.base.Controller;
@@ -43,8 +49,6 @@ import com.valrovio.shared.libraries.gui.base.Controller;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Image;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,22 +56,16 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
 import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
 import standin.polyscope.HostTreeNode;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostValues;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
@@ -80,19 +78,15 @@ import standin.polyscope.PolyScope;
  */
 public class EyeJobsTest {
 
-	private static ComputeBoxStandIn box;
 	private static PolyScope polyScope;
 	private static int locateProgram;
 	private static int inspectProgram;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "EYES");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 0x60 });
-		box = ComputeBoxStandIn.start();
-		polyScope = PolyScope.start();
+		polyScope = HostUi.startWithoutController("EYES", 0x60);
 		// the user picks "Compute Box - Eyes" in the device card (DeviceCommon.setIndex)
-		new ToolChecker(new ComputeBox(new EthernetDevice("127.0.0.1", "02-00-00-00-00-01")));
+		selectComputeBox();
 		assertTrue(ToolChecker.isLatestActive());
 
 		// the calibration wizard, the model step and the method wizard
@@ -116,8 +110,7 @@ public class EyeJobsTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
+		HostUi.stop();
 	}
 
 	private static String uid(JsonElement list, String key, String name) {
@@ -143,43 +136,6 @@ public class EyeJobsTest {
 		throw new AssertionError("program " + name + " not on the Eyes");
 	}
 
-	static JComponent titled(Container root, String title) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) c).getBorder()).getTitle())) {
-				return (JComponent) c;
-			}
-			if (c instanceof Container) {
-				JComponent found = titled((Container) c, title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	static String texts(Container root) {
-		String shown = "";
-		for (JLabel label : all(root, JLabel.class)) {
-			shown += label.getText() + ";";
-		}
-		return shown;
-	}
-
 	static List<String> items(JComboBox<?> combo) {
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < combo.getItemCount(); i++) {
@@ -188,31 +144,15 @@ public class EyeJobsTest {
 		return items;
 	}
 
-	static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
 	/** Lets the changes that the views hand to the event thread happen. */
 	static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				@Override
-				public void run() {
-				}
-			});
+			swing();
 		}
 	}
 
 	static void change(Controller node, UndoableChanges changes) {
 		node.getApi().getUndoRedo().recordChanges(changes);
-	}
-
-	private static Controller insert(Class<?> type, HostTreeNode parent) {
-		Object service = null;
-		for (Object s : polyScope.getInsertableProgramNodeServices()) {
-			service = s.getClass() == type ? s : service;
-		}
-		return polyScope.insert(service, parent).getAs(Controller.class);
 	}
 
 	private static HostTreeNode last(HostTreeNode parent) {
@@ -221,9 +161,9 @@ public class EyeJobsTest {
 
 	/** Inserts a locate or inspect node and picks the program in its "Select program" list. */
 	private static Controller eyeNode(Class<?> type, String program, List<String> listed) throws Exception {
-		Controller node = insert(type, polyScope.getProgramRoot());
+		Controller node = insert(type, Controller.class);
 		node.openView();
-		JComboBox<?> combo = all(titled(node.getView(), "Select process"), JComboBox.class).get(0);
+		JComboBox<?> combo = all(find(node.getView(), "Select process"), JComboBox.class).get(0);
 		listed.addAll(items(combo));
 		combo.setSelectedItem(program);
 		settle();
@@ -243,21 +183,15 @@ public class EyeJobsTest {
 		PolyScope.InstallationNode installation = polyScope.getInstallationNodes().get(0);
 		installation.contribution.openView();
 		try {
-			JComponent card = titled(installation.panel, "External calibration");
+			JComponent card = find(installation.panel, "External calibration");
 			assertTrue(card.isVisible());
-			for (JLabel label : all(card, JLabel.class)) {
-				for (MouseListener l : label.getMouseListeners()) {
-					if (l.getClass().getName().contains("ComponentFactory")) {
-						mouse(label, MouseEvent.MOUSE_RELEASED); // the arrow: the Eyes installation card
-					}
-				}
-			}
+			expand(card); // the arrow: the Eyes installation card
 			settle();
-			JComponent programs = titled(installation.panel, "Programs");
+			JComponent programs = find(installation.panel, "Programs");
 			assertNotNull(programs);
 			assertEquals("[No program selected, Find, Check]", items(all(programs, JComboBox.class).get(0)).toString());
-			assertTrue(texts(titled(installation.panel, "Eyes configuration")).contains("Robot mount"));
-			assertTrue(texts(titled(installation.panel, "Web interface")).contains("http://127.0.0.1"));
+			assertTrue(texts(find(installation.panel, "Eyes configuration")).contains("Robot mount"));
+			assertTrue(texts(find(installation.panel, "Web interface")).contains("http://127.0.0.1"));
 
 			// the six cards wrap in rows within the width of the Eyes installation card
 			Container large = programs.getParent();
@@ -266,7 +200,7 @@ public class EyeJobsTest {
 			String[] titles = { "Eyes configuration", "Lights configuration", "Calibrations", "Models", "Programs",
 					"Web interface" };
 			for (String title : titles) {
-				Component c = titled(installation.panel, title);
+				Component c = find(installation.panel, title);
 				assertTrue(title, c.getX() >= 0 && c.getX() + c.getWidth() <= large.getWidth());
 				assertTrue(title, c.getY() >= 0 && c.getY() + c.getHeight() <= large.getHeight());
 			}
@@ -356,12 +290,12 @@ public class EyeJobsTest {
 		Controller inspect = eyeNode(EyeInspectService.class, "Check", listed);
 		assertEquals("[No program selected, Check]", listed.toString()); // inspection programs only
 		HostTreeNode inspectNode = last(polyScope.getProgramRoot());
-		EyeGetWorkpieceController getWorkpiece = (EyeGetWorkpieceController) insert(EyeGetWorkpieceService.class, inspectNode);
+		EyeGetWorkpieceController getWorkpiece = insert(EyeGetWorkpieceService.class, inspectNode).getAs(EyeGetWorkpieceController.class);
 		polyScope.generateProgram();
 		settle();
 
 		getWorkpiece.openView();
-		JComboBox<?> workpieces = all(titled(getWorkpiece.getView(), "Select workpiece"), JComboBox.class).get(0);
+		JComboBox<?> workpieces = all(find(getWorkpiece.getView(), "Select workpiece"), JComboBox.class).get(0);
 		assertEquals("[Any workpiece, Bracket]", items(workpieces).toString());
 		workpieces.setSelectedItem("Bracket");
 		settle();
@@ -381,20 +315,19 @@ public class EyeJobsTest {
 	@Test
 	public void pickNodeMovesToTheWorkpieceOfItsGetWorkpiece() throws Exception {
 		eyeNode(EyeLocateService.class, "Find", new ArrayList<String>());
-		Controller getWorkpiece = insert(EyeGetWorkpieceService.class, last(polyScope.getProgramRoot()));
+		Controller getWorkpiece = insert(EyeGetWorkpieceService.class, last(polyScope.getProgramRoot())).getAs(Controller.class);
 		HostTreeNode getWorkpieceNode = last(last(polyScope.getProgramRoot()));
 		generate();
 		HostTreeNode folder = null;
 		for (TreeNode child : getWorkpieceNode.getChildren()) {
 			folder = child.getProgramNode() instanceof FolderNode ? (HostTreeNode) child : folder;
 		}
-		EyePickController pick = (EyePickController) insert(EyePickService.class, folder);
+		EyePickController pick = insert(EyePickService.class, folder).getAs(EyePickController.class);
 		generate(); // the get workpiece node gives the pick its pose variable
 
 		pick.openView();
-		JComponent moves = titled(pick.getView(), "Generated moves");
-		HostUserInterface.TYPED.add("50");
-		mouse(all(moves, JTextField.class).get(0), MouseEvent.MOUSE_PRESSED); // approach offset, mm
+		JComponent moves = find(pick.getView(), "Generated moves");
+		type(all(moves, JTextField.class).get(0), "50"); // approach offset, mm
 		JButton generateButton = all(moves, JButton.class).get(0);
 		assertTrue(generateButton.isEnabled());
 		generateButton.doClick();
@@ -411,9 +344,9 @@ public class EyeJobsTest {
 
 	@Test
 	public void landmarkNodeOffsetsTheFeatureByTheDetectedLandmark() throws Exception {
-		final EyeLandmarkController landmark = (EyeLandmarkController) insert(EyeLandmarkService.class, polyScope.getProgramRoot());
+		final EyeLandmarkController landmark = insert(EyeLandmarkService.class, EyeLandmarkController.class);
 		landmark.openView();
-		JComboBox<?> features = all(titled(landmark.getView(), "Select feature"), JComboBox.class).get(0);
+		JComboBox<?> features = all(find(landmark.getView(), "Select feature"), JComboBox.class).get(0);
 		features.setSelectedItem(HostModels.POINT_FEATURE);
 		settle();
 		landmark.closeView();
@@ -445,15 +378,8 @@ public class EyeJobsTest {
 
 	@Test
 	public void toolbarShowsTheEyesConnected() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			service = s instanceof EyeToolbarService ? s : service;
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(),
-				new HostUserInterface(), new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(EyeToolbarService.class, panel);
 		try {
 			Thread.sleep(500);
 			assertTrue(texts(panel), texts(panel).contains("Status: Connected;"));
@@ -465,7 +391,7 @@ public class EyeJobsTest {
 	/** What the nodes check: a program the Eyes no longer have, nodes out of place, an altered template. */
 	@Test
 	public void nodesRefuseWhatTheyCheck() throws Exception {
-		final Controller locate = insert(EyeLocateService.class, polyScope.getProgramRoot());
+		final Controller locate = insert(EyeLocateService.class, Controller.class);
 		change(locate, new UndoableChanges() {
 			@Override
 			public void executeChanges() {
@@ -475,13 +401,13 @@ public class EyeJobsTest {
 		String program = polyScope.generateProgram();
 		assertTrue(program, program.contains("popup(\"The Eyes program does not exist\", title=\"Error\", warning=False, error=True, blocking=True)\n"));
 
-		assertFalse(insert(EyeGetWorkpieceService.class, polyScope.getProgramRoot()).isDefined()); // not under locate/inspect
-		assertFalse(insert(EyePickService.class, polyScope.getProgramRoot()).isDefined()); // not under get workpiece
-		assertFalse(insert(EyeLandmarkService.class, polyScope.getProgramRoot()).isDefined()); // no feature, no landmark
+		assertFalse(insert(EyeGetWorkpieceService.class, Controller.class).isDefined()); // not under locate/inspect
+		assertFalse(insert(EyePickService.class, Controller.class).isDefined()); // not under get workpiece
+		assertFalse(insert(EyeLandmarkService.class, Controller.class).isDefined()); // no feature, no landmark
 
 		eyeNode(EyeLocateService.class, "Find", new ArrayList<String>());
-		EyeGetWorkpieceController getWorkpiece = (EyeGetWorkpieceController) insert(EyeGetWorkpieceService.class,
-				last(polyScope.getProgramRoot()));
+		EyeGetWorkpieceController getWorkpiece = insert(EyeGetWorkpieceService.class, last(polyScope.getProgramRoot()))
+				.getAs(EyeGetWorkpieceController.class);
 		generate();
 		assertTrue(getWorkpiece.isDefined());
 		TreeNode poseAssignment = last(last(polyScope.getProgramRoot())).getChildren().get(1);

@@ -7,14 +7,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.check;
+import static standin.polyscope.HostUi.children;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.field;
+import static standin.polyscope.HostUi.find;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.teeOut;
+import static standin.polyscope.HostUi.type;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
 import com.ur.urcap.api.domain.program.nodes.contributable.URCapProgramNode;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 import com.ur.urcap.api.domain.value.simple.Angle;
 import com.ur.urcap.api.domain.value.simple.Length;
 import com.valrovio.shared.impl.gui.install.InstallController;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.ft.functions.FtRpc;
 import com.valrovio.shared.impl.packages.ft.gui.commands.ftcontrol.ForceControlController;
 import com.valrovio.shared.impl.packages.ft.gui.commands.ftcontrol.ForceControlService;
@@ -28,41 +38,26 @@ import com.valrovio.shared.impl.packages.ft.gui.commands.trajectory.CbTrajectory
 import com.valrovio.shared.impl.packages.ft.gui.commands.waypoint.CbWaypointController;
 import com.valrovio.shared.impl.packages.ft.gui.commands.zero.ForceZeroService;
 import com.valrovio.shared.impl.packages.ft.gui.toolbar.HandguideService;
-import com.valrovio.shared.libraries.config.ToolChecker;
 import com.valrovio.shared.libraries.gui.base.Controller;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
-import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
 import standin.polyscope.BuiltinNodes;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
-import standin.polyscope.HostTreeNode;
-import standin.polyscope.HostURCapNode;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -75,145 +70,35 @@ import standin.polyscope.PolyScope;
  */
 public class FtJobsTest {
 
-	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
+	private static ByteArrayOutputStream printed;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setOut(new PrintStream(new TeeOutputStream(System.out, printed), true)); // the controller prints what it receives
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "HEX");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 64 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		printed = teeOut(); // the controller prints what it receives
+		polyScope = HostUi.start("HEX", 64);
+		assertTrue(connect());
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
-	}
-
-	private static HostURCapNode insert(Class<?> type, TreeNode parent) {
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (type.isInstance(service)) {
-				return polyScope.insert(service, (HostTreeNode) parent);
-			}
-		}
-		throw new AssertionError("not insertable: " + type);
-	}
-
-	private static List<TreeNode> children(Controller node) {
-		return node.getApi().getProgramModel().getRootTreeNode(node).getChildren();
+		HostUi.stop();
 	}
 
 	private static <T> T child(Controller node, int index, Class<T> type) {
 		return ((URCapProgramNode) children(node).get(index).getProgramNode()).getAs(type);
 	}
 
-	/** The panel whose border has the title, below the root. */
-	private static JComponent titled(Container root, String title) {
-		JComponent found = find(root, title);
-		if (found == null) {
-			throw new AssertionError("no card " + title);
-		}
-		return found;
-	}
-
-	private static JComponent find(Container root, String title) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) c).getBorder()).getTitle())) {
-				return (JComponent) c;
-			}
-			if (c instanceof Container) {
-				JComponent found = find((Container) c, title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The components of the type below the root, in order. */
-	private static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container && !(c instanceof JComboBox)) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	private static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Types the text into the keypad that a press on the field shows. */
-	private static void type(JTextField field, String text) {
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
-	}
-
-	/** Clicks the check box that the text labels. */
-	private static void check(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (("<html>" + text + "</html>").equals(label.getText())) {
-				mouse(label.getParent().getComponent(0), MouseEvent.MOUSE_CLICKED);
-				return;
-			}
-		}
-		throw new AssertionError("no check box " + text);
-	}
-
-	/** The first text field after the label with the text, in the label's container or the one holding it. */
-	private static JTextField field(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (text.equals(label.getText())) {
-				for (Component anchor = label; anchor != root; anchor = anchor.getParent()) {
-					boolean after = false;
-					for (Component c : anchor.getParent().getComponents()) {
-						after |= c == anchor;
-						if (after && c instanceof JTextField) {
-							return (JTextField) c;
-						}
-						if (after && c != anchor && c instanceof Container && !all((Container) c, JTextField.class).isEmpty()) {
-							return all((Container) c, JTextField.class).get(0);
-						}
-					}
-				}
-			}
-		}
-		throw new AssertionError("no field " + text);
-	}
-
 	@After
 	public void clearProgram() {
-		HostTreeNode root = (HostTreeNode) polyScope.getProgramRoot();
-		for (TreeNode node : root.getChildren()) {
-			root.removeChild(node);
-		}
+		HostUi.clearProgram();
 	}
 
 	/** Inserts a trajectory and, through its card's button, a path into it. */
 	private static <T extends Controller> T pathInTrajectory(String card, Class<T> type) {
-		CbTrajectoryController trajectory = insert(CbTrajectoryService.class, polyScope.getProgramRoot()).getAs(CbTrajectoryController.class);
+		CbTrajectoryController trajectory = insert(CbTrajectoryService.class, CbTrajectoryController.class);
 		trajectory.openView();
-		all(titled(trajectory.getView(), card), JButton.class).get(0).doClick();
+		all(find(trajectory.getView(), card), JButton.class).get(0).doClick();
 		trajectory.closeView();
 		trajectory.isDefined(); // PolyScope asks each node: the trajectory hands itself to its paths
 		return child(trajectory, 0, type);
@@ -221,11 +106,11 @@ public class FtJobsTest {
 
 	@Test
 	public void forceControlTakesItsAxesAndWrapsItsChildren() throws Exception {
-		ForceControlController control = insert(ForceControlService.class, polyScope.getProgramRoot()).getAs(ForceControlController.class);
+		ForceControlController control = insert(ForceControlService.class, ForceControlController.class);
 		assertEquals(1, children(control).size()); // it inserts its trajectory
 		assertNotNull(child(control, 0, CbTrajectoryController.class));
 		control.openView();
-		JComponent axes = titled(control.getView(), "Compliant axes");
+		JComponent axes = find(control.getView(), "Compliant axes");
 		all(axes, JButton.class).get(0).doClick(); // Fx on
 		JTextField fx = all(axes, JTextField.class).get(0);
 		type(fx, "150");
@@ -257,10 +142,10 @@ public class FtJobsTest {
 
 	@Test
 	public void searchTakesItsDistanceAndCentersTheTool() throws Exception {
-		FtSearchController search = insert(FtSearchService.class, polyScope.getProgramRoot()).getAs(FtSearchController.class);
+		FtSearchController search = insert(FtSearchService.class, FtSearchController.class);
 		assertTrue(children(search).get(0).getProgramNode() instanceof BuiltinNodes.If);
 		search.openView();
-		JTextField distance = field(titled(search.getView(), "Search part"), "Distance");
+		JTextField distance = field(find(search.getView(), "Search part"), "Distance");
 		type(distance, "1000");
 		assertNotNull(HostUserInterface.refused); // beyond 900 mm
 		type(distance, "50");
@@ -272,7 +157,7 @@ public class FtJobsTest {
 				+ "max_dist = 0.0500, contact_ft = 5.0, tcp_speed = 0.0200, retraction = False)\n    if FT_Search_NOK():\n"));
 
 		// the user picks the center tool card
-		mouse(all(titled(search.getView(), "Center tool"), JButton.class).get(0), MouseEvent.MOUSE_RELEASED);
+		mouse(all(find(search.getView(), "Center tool"), JButton.class).get(0), MouseEvent.MOUSE_RELEASED);
 		search.closeView();
 
 		program = polyScope.generateProgram();
@@ -283,10 +168,10 @@ public class FtJobsTest {
 
 	@Test
 	public void trajectoryInsertsThePathsThatDefineIt() throws Exception {
-		CbTrajectoryController trajectory = insert(CbTrajectoryService.class, polyScope.getProgramRoot()).getAs(CbTrajectoryController.class);
+		CbTrajectoryController trajectory = insert(CbTrajectoryService.class, CbTrajectoryController.class);
 		trajectory.openView();
 		for (String card : new String[] { "Path from hand guide", "Path from OnWaypoints", "Path from shape" }) {
-			all(titled(trajectory.getView(), card), JButton.class).get(0).doClick();
+			all(find(trajectory.getView(), card), JButton.class).get(0).doClick();
 		}
 		trajectory.closeView();
 
@@ -299,7 +184,7 @@ public class FtJobsTest {
 		tree.removeChild(tree.getChildren().get(0));
 		CbPathFromOnWaypointsController path = child(trajectory, 0, CbPathFromOnWaypointsController.class);
 		path.openView();
-		all(titled(path.getView(), "Add OnWaypoint"), JButton.class).get(0).doClick();
+		all(find(path.getView(), "Add OnWaypoint"), JButton.class).get(0).doClick();
 		path.closeView();
 		assertTrue(trajectory.isDefined());
 	}
@@ -316,7 +201,7 @@ public class FtJobsTest {
 		assertNull(HostUserInterface.refused);
 		assertEquals(6, children(shape).size());
 		assertEquals("Waypoint 6", child(shape, 5, CbWaypointController.class).getName());
-		all(titled(shape.getView(), "Path type"), JRadioButton.class).get(1).doClick(); // spiral
+		all(find(shape.getView(), "Path type"), JRadioButton.class).get(1).doClick(); // spiral
 		shape.closeView();
 
 		assertEquals(2, children(shape).size());
@@ -327,7 +212,7 @@ public class FtJobsTest {
 		CbPathFromOnWaypointsController path = pathInTrajectory("Path from OnWaypoints", CbPathFromOnWaypointsController.class);
 		assertFalse(path.isDefined()); // no waypoint yet
 		path.openView();
-		JButton add = all(titled(path.getView(), "Add OnWaypoint"), JButton.class).get(0);
+		JButton add = all(find(path.getView(), "Add OnWaypoint"), JButton.class).get(0);
 		add.doClick();
 		add.doClick();
 		path.closeView();
@@ -367,7 +252,7 @@ public class FtJobsTest {
 		CbPathFromHandguideController path = pathInTrajectory("Path from hand guide", CbPathFromHandguideController.class);
 		assertFalse(path.isDefined());
 		path.openView();
-		JComboBox<?> paths = all(titled(path.getView(), "Path recording"), JComboBox.class).get(0);
+		JComboBox<?> paths = all(find(path.getView(), "Path recording"), JComboBox.class).get(0);
 		assertEquals(id + " - Table edge", paths.getItemAt(1).toString());
 		paths.setSelectedIndex(1);
 		path.closeView();
@@ -378,17 +263,8 @@ public class FtJobsTest {
 
 	@Test
 	public void handguideToolbarStartsAndStopsHandGuiding() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			if (s instanceof HandguideService) {
-				service = s;
-			}
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(),
-				new HostUserInterface(), new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(HandguideService.class, panel);
 		try {
 			List<JButton> buttons = all(panel, JButton.class); // X, Y, Z, RX, RY, RZ, send, zero, snap
 			JButton send = buttons.get(6);
@@ -421,7 +297,7 @@ public class FtJobsTest {
 
 	@Test
 	public void hexCardTakesGravityCompensationAndTimeout() throws Exception {
-		JComponent hex = titled(polyScope.getInstallationNodes().get(0).panel, "HEX");
+		JComponent hex = find(polyScope.getInstallationNodes().get(0).panel, "HEX");
 		check(hex, "Gravity compensation");
 		JTextField timeout = field(hex, "<html>Timeout</html>");
 		type(timeout, "5000");

@@ -4,43 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.back;
+import static standin.polyscope.HostUi.check;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.expand;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.texts;
+import static standin.polyscope.HostUi.titled;
+import static standin.polyscope.HostUi.type;
+import static standin.polyscope.HostUi.waitForCard;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
-import com.valrovio.shared.impl.gui.header.Header;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.magneticgripper.functions.MagneticGripperRpc;
 import com.valrovio.shared.impl.packages.magneticgripper.gui.commands.base.MagneticGripperBaseController;
 import com.valrovio.shared.impl.packages.magneticgripper.gui.commands.grip.MagneticGripperGripService;
 import com.valrovio.shared.impl.packages.magneticgripper.gui.commands.release.MagneticGripperReleaseService;
 import com.valrovio.shared.impl.packages.magneticgripper.gui.toolbar.MagneticGripperToolbarService;
-import com.valrovio.shared.libraries.config.ToolChecker;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -51,112 +48,20 @@ import standin.polyscope.PolyScope;
 public class MagneticGripperJobsTest {
 
 	private static final double EPS = 1e-9;
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 	private static JPanel installation;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "MG10");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 160 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		polyScope = HostUi.start("MG10", 160);
+		assertTrue(connect());
 		installation = polyScope.getInstallationNodes().get(0).panel;
-		for (int i = 0; i < 100 && !titled(installation, "Finger offset").isVisible(); i++) {
-			Thread.sleep(100); // the installation shows the cards of the devices once connected
-		}
+		waitForCard(installation, "Finger offset");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
-	}
-
-	/** The panel with the title (its titled border) below the root, once shown (titles follow their updates). */
-	static JComponent titled(Container root, String title) throws InterruptedException {
-		JComponent found = find(root, title);
-		for (int i = 0; i < 50 && found == null; i++) {
-			Thread.sleep(100);
-			found = find(root, title);
-		}
-		return found;
-	}
-
-	static JComponent find(Container root, String title) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) c).getBorder()).getTitle())) {
-				return (JComponent) c;
-			}
-			if (c instanceof Container) {
-				JComponent found = find((Container) c, title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Types the text into the keypad that a press on the field shows, once the field is enabled. */
-	static void type(JTextField field, String text) throws InterruptedException {
-		for (int i = 0; i < 30 && !field.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
-		boolean shown = HostUserInterface.TYPED.isEmpty();
-		HostUserInterface.TYPED.clear();
-		assertTrue("no keypad for " + text, shown);
-	}
-
-	static void check(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (("<html>" + text + "</html>").equals(label.getText())) {
-				mouse(label.getParent().getComponent(0), MouseEvent.MOUSE_CLICKED);
-				return;
-			}
-		}
-		throw new AssertionError("no check box " + text);
-	}
-
-	static void expand(Container card) {
-		for (JLabel label : all(card, JLabel.class)) {
-			for (MouseListener l : label.getMouseListeners()) {
-				if (l.getClass().getName().contains("ComponentFactory")) {
-					mouse(label, MouseEvent.MOUSE_RELEASED);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no arrow");
+		HostUi.stop();
 	}
 
 	/** The texts of the labels below the root, once they show the part (the views update them every 200 ms). */
@@ -164,20 +69,9 @@ public class MagneticGripperJobsTest {
 		String text = "";
 		for (int i = 0; i < 50 && !text.contains(part); i++) {
 			Thread.sleep(i == 0 ? 0 : 100);
-			text = "";
-			for (JLabel label : all(root, JLabel.class)) {
-				text += label.getText() + ";";
-			}
+			text = texts(root);
 		}
 		return text;
-	}
-
-	private static MagneticGripperBaseController insert(Class<?> type) {
-		Object service = null;
-		for (Object s : polyScope.getInsertableProgramNodeServices()) {
-			service = s.getClass() == type ? s : service;
-		}
-		return polyScope.insert(service, polyScope.getProgramRoot()).getAs(MagneticGripperBaseController.class);
 	}
 
 	@Test
@@ -199,7 +93,7 @@ public class MagneticGripperJobsTest {
 		type(height, "12");
 		assertEquals(Integer.valueOf(2), new MagneticGripperRpc().mg_get_finger_type(0));
 		assertEquals(0.012, new MagneticGripperRpc().mg_get_finger_height_mm(0), EPS);
-		mouse(all(installation, Header.class).get(0).getComponent(0), MouseEvent.MOUSE_RELEASED); // back
+		back(installation);
 		texts = labels(installation, "Custom = 12.0 mm;");
 		assertTrue(texts, texts.contains("Custom = 12.0 mm;"));
 	}
@@ -207,7 +101,7 @@ public class MagneticGripperJobsTest {
 	/** A strength of 57 % is sent as 57 (not 56.99 cut to 56). */
 	@Test
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
-		MagneticGripperBaseController grip = insert(MagneticGripperGripService.class);
+		MagneticGripperBaseController grip = insert(MagneticGripperGripService.class, MagneticGripperBaseController.class);
 		grip.openView();
 		JComponent target = titled(grip.getView(), "Target");
 		all(target, JSlider.class).get(0).setValue(57);
@@ -230,7 +124,7 @@ public class MagneticGripperJobsTest {
 
 	@Test
 	public void releaseNodeGeneratesItsScript() throws Exception {
-		insert(MagneticGripperReleaseService.class);
+		insert(MagneticGripperReleaseService.class, MagneticGripperBaseController.class);
 		String program = polyScope.generateProgram();
 		assertTrue(program, program.contains("on_return = mg_release(tool_index = 0, blocking = True)\n"
 				+ "  mg_payload_set(tool_index = 0, mass = 0, use_guard = False)\n"));
@@ -238,15 +132,8 @@ public class MagneticGripperJobsTest {
 
 	@Test
 	public void toolbarGripsAndReleasesAtTheStrengthSet() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			service = s instanceof MagneticGripperToolbarService ? s : service;
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(),
-				new HostUserInterface(), new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(MagneticGripperToolbarService.class, panel);
 		try {
 			List<JButton> buttons = all(panel, JButton.class); // grip, release
 			for (int i = 0; i < 30 && !buttons.get(0).isEnabled(); i++) {

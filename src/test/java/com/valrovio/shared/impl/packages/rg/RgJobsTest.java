@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.check;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.titled;
+import static standin.polyscope.HostUi.type;
+import static standin.polyscope.HostUi.waitForCard;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.rg.functions.RgRpc;
 import com.valrovio.shared.impl.packages.rg.gui.commands.grip.RgGripController;
 import com.valrovio.shared.impl.packages.rg.gui.commands.grip.RgGripService;
 import com.valrovio.shared.impl.packages.rg.gui.toolbar.RgToolbarController;
 import com.valrovio.shared.impl.packages.rg.gui.toolbar.RgToolbarService;
-import com.valrovio.shared.libraries.config.ToolChecker;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -26,19 +30,12 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
-import standin.polyscope.HostURCapNode;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -50,107 +47,23 @@ import standin.polyscope.PolyScope;
 public class RgJobsTest {
 
 	private static final double EPS = 1e-9;
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "RG2");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 32 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
-		for (int i = 0; i < 100 && titled(polyScope.getInstallationNodes().get(0).panel, "Fingertip offset RG2") == null; i++) {
-			Thread.sleep(100); // the installation shows the cards of the devices once connected
-		}
+		polyScope = HostUi.start("RG2", 32);
+		assertTrue(connect());
+		waitForCard(polyScope.getInstallationNodes().get(0).panel, "Fingertip offset RG2");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
-	}
-
-	/** The panel with the title (its titled border) below the root, once shown (titles follow their updates). */
-	static JComponent titled(Container root, String title) throws InterruptedException {
-		JComponent found = find(root, title);
-		for (int i = 0; i < 50 && found == null; i++) {
-			Thread.sleep(100);
-			found = find(root, title);
-		}
-		return found;
-	}
-
-	static JComponent find(Container root, String title) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) c).getBorder()).getTitle())) {
-				return (JComponent) c;
-			}
-			if (c instanceof Container) {
-				JComponent found = find((Container) c, title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The components of the type below the root, in order. */
-	static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Types the text into the keypad that a press on the field shows. */
-	/** Types the text into the keypad that a press on the field shows, once the field is enabled. */
-	static void type(JTextField field, String text) throws InterruptedException {
-		for (int i = 0; i < 30 && !field.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
-		boolean shown = HostUserInterface.TYPED.isEmpty();
-		HostUserInterface.TYPED.clear();
-		assertTrue("no keypad for " + text, shown);
-	}
-
-	/** Clicks the check box that the text labels. */
-	static void check(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (("<html>" + text + "</html>").equals(label.getText())) {
-				mouse(label.getParent().getComponent(0), MouseEvent.MOUSE_CLICKED);
-				return;
-			}
-		}
-		throw new AssertionError("no check box " + text);
+		HostUi.stop();
 	}
 
 	@Test
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
-		HostURCapNode node = polyScope.insert(findService(RgGripService.class), polyScope.getProgramRoot());
-		RgGripController grip = node.getAs(RgGripController.class);
+		RgGripController grip = insert(RgGripService.class, RgGripController.class);
 		grip.openView();
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField width = all(target, JTextField.class).get(0);
@@ -169,17 +82,8 @@ public class RgJobsTest {
 
 	@Test
 	public void toolbarShowsTheWidthAndClosesTheGripper() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			if (s instanceof RgToolbarService) {
-				service = s;
-			}
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(),
-				new HostUserInterface(), new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(RgToolbarService.class, panel);
 		try {
 			List<AbstractButton> buttons = all(panel, AbstractButton.class);
 			AbstractButton close = buttons.get(buttons.size() - 2);
@@ -220,14 +124,5 @@ public class RgJobsTest {
 		assertEquals(124.0, RgToolbarController.getWidthValueClamped(500, 0), EPS);
 		assertEquals(4.0, RgToolbarController.getWidthValueClamped(0, 0), EPS);
 		new RgRpc().rg_setFingertipOffset(0, 4.6);
-	}
-
-	private static Object findService(Class<?> type) {
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (service.getClass() == type) {
-				return service;
-			}
-		}
-		throw new AssertionError("not registered: " + type);
 	}
 }

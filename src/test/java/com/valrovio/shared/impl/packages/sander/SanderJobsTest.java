@@ -6,13 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.children;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.field;
+import static standin.polyscope.HostUi.find;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.selectComputeBox;
+import static standin.polyscope.HostUi.swing;
+import static standin.polyscope.HostUi.teeOut;
+import static standin.polyscope.HostUi.type;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
 import com.ur.urcap.api.domain.program.nodes.contributable.URCapProgramNode;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 import com.valrovio.shared.impl.comm.Communicate;
 import com.valrovio.shared.impl.gui.install.InstallController;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.sander.data.SdrSurfaceFinishingPreset;
 import com.valrovio.shared.impl.packages.sander.data.SdrSurfaceFinishingPreset.SdrPresetListHandler;
 import com.valrovio.shared.impl.packages.sander.functions.SanderRpc;
@@ -27,17 +38,13 @@ import com.valrovio.shared.impl.packages.sander.gui.commands.sdrrpm.SdrRpmServic
 import com.valrovio.shared.impl.packages.sander.gui.commands.surfacefinishing.SdrSurfaceFinishingController;
 import com.valrovio.shared.impl.packages.sander.gui.commands.surfacefinishing.SdrSurfaceFinishingService;
 import com.valrovio.shared.impl.packages.sander.gui.toolbar.SdrToolbarService;
-import com.valrovio.shared.libraries.comm.hardware.ComputeBox;
-import com.valrovio.shared.libraries.comm.hardware.EthernetDevice;
 import com.valrovio.shared.libraries.comm.xmlrpc.RpcFunction;
 import com.valrovio.shared.libraries.config.ToolChecker;
 import com.valrovio.shared.libraries.gui.base.Controller;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,23 +56,14 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.border.TitledBorder;
 
-import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
 import standin.polyscope.BuiltinNodes;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
-import standin.polyscope.HostTreeNode;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -79,90 +77,28 @@ import standin.polyscope.PolyScope;
  */
 public class SanderJobsTest {
 
-	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
+	private static ByteArrayOutputStream printed;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setOut(new PrintStream(new TeeOutputStream(System.out, printed), true)); // the controller prints what it receives
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "SANDER,HEX");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 176, 64 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
+		printed = teeOut(); // the controller prints what it receives
+		polyScope = HostUi.start("SANDER,HEX", 176, 64);
+		connect();
 		// the user selects the Compute Box that discovery finds on the network (the Sander runs on it)
-		new ToolChecker(new ComputeBox(new EthernetDevice("127.0.0.1", "02-00-00-00-00-01")));
+		selectComputeBox();
 		InstallController.getInstance().deviceData.setAddress("127.0.0.1");
 		assertTrue(ToolChecker.isLatestActive() && ToolChecker.getLatest().cb() && ToolChecker.getLatest().sdr() == 1);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
+		HostUi.stop();
 	}
 
 	@After
 	public void clearProgram() {
-		HostTreeNode root = (HostTreeNode) polyScope.getProgramRoot();
-		for (TreeNode node : root.getChildren()) {
-			root.removeChild(node);
-		}
-	}
-
-	private static <T> T insert(Class<?> service, Class<T> type) {
-		for (Object s : polyScope.getInsertableProgramNodeServices()) {
-			if (service.isInstance(s)) {
-				return polyScope.insert(s, polyScope.getProgramRoot()).getAs(type);
-			}
-		}
-		throw new AssertionError("not insertable: " + service);
-	}
-
-	private static List<TreeNode> children(Controller node) {
-		return node.getApi().getProgramModel().getRootTreeNode(node).getChildren();
-	}
-
-	/** The panel whose border has the title, below the root. */
-	private static JComponent titled(Container root, String title) {
-		for (JComponent c : all(root, JComponent.class)) {
-			if (c.getBorder() instanceof TitledBorder && title.equals(((TitledBorder) c.getBorder()).getTitle()) && c.isVisible()) {
-				return c;
-			}
-		}
-		throw new AssertionError("no card " + title);
-	}
-
-	/** The components of the type below the root, in order. */
-	private static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container && !(c instanceof JComboBox)) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	private static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Types the text into the keypad that a press on the field shows. */
-	private static void type(JTextField field, String text) {
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
+		HostUi.clearProgram();
 	}
 
 	/** The check boxes below the root, in order. */
@@ -176,27 +112,6 @@ public class SanderJobsTest {
 		return found;
 	}
 
-	/** The first text field after the label with the text, in the label's container or the one holding it. */
-	private static JTextField field(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (text.equals(label.getText())) {
-				for (Component anchor = label; anchor != root; anchor = anchor.getParent()) {
-					boolean after = false;
-					for (Component c : anchor.getParent().getComponents()) {
-						after |= c == anchor;
-						if (after && c instanceof JTextField) {
-							return (JTextField) c;
-						}
-						if (after && c != anchor && c instanceof Container && !all((Container) c, JTextField.class).isEmpty()) {
-							return all((Container) c, JTextField.class).get(0);
-						}
-					}
-				}
-			}
-		}
-		throw new AssertionError("no field " + text);
-	}
-
 	/** The text of the label that follows the label with the text. */
 	private static String next(Container root, String text) {
 		List<JLabel> labels = all(root, JLabel.class);
@@ -206,15 +121,6 @@ public class SanderJobsTest {
 			}
 		}
 		throw new AssertionError("no label " + text);
-	}
-
-	/** Waits for the Swing events posted so far. */
-	private static void swing() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
 	}
 
 	/** The installation screen as the user comes back to it. */
@@ -236,12 +142,12 @@ public class SanderJobsTest {
 	public void rpmNodeTakesItsTargetSpeedAndStartsTheSander() throws Exception {
 		SdrRpmController rpm = insert(SdrRpmService.class, SdrRpmController.class);
 		rpm.openView();
-		JTextField speed = field(titled(rpm.getView(), "RPM"), "<html>Target speed</html>");
+		JTextField speed = field(find(rpm.getView(), "RPM"), "<html>Target speed</html>");
 		type(speed, "500");
 		assertNotNull(HostUserInterface.refused); // below 1000 RPM
 		type(speed, "8000");
 		assertNull(HostUserInterface.refused);
-		mouse(checkBoxes(titled(rpm.getView(), "Start options")).get(0), MouseEvent.MOUSE_CLICKED); // no search for the part
+		mouse(checkBoxes(find(rpm.getView(), "Start options")).get(0), MouseEvent.MOUSE_CLICKED); // no search for the part
 		rpm.closeView();
 
 		String program = polyScope.generateProgram();
@@ -255,7 +161,7 @@ public class SanderJobsTest {
 		SdrControlController control = insert(SdrControlService.class, SdrControlController.class);
 		removeTrajectory(control);
 		control.openView();
-		JComponent options = titled(control.getView(), "Tool options");
+		JComponent options = find(control.getView(), "Tool options");
 		JTextField force = field(options, "<html>F&nbsp;</html>");
 		type(force, "250");
 		assertNotNull(HostUserInterface.refused); // beyond 200 N
@@ -277,7 +183,7 @@ public class SanderJobsTest {
 		SdrCycleCounterController counter = insert(SdrCycleCounterService.class, SdrCycleCounterController.class);
 		assertFalse(counter.isDefined()); // no check chosen
 		counter.openView();
-		JComponent condition = titled(counter.getView(), "If condition");
+		JComponent condition = find(counter.getView(), "If condition");
 		List<JLabel> checks = checkBoxes(condition);
 		mouse(checks.get(0), MouseEvent.MOUSE_CLICKED); // force & runtime
 		mouse(checks.get(1), MouseEvent.MOUSE_CLICKED); // robot program cycles
@@ -303,10 +209,10 @@ public class SanderJobsTest {
 		SdrGritChangerController changer = insert(SdrGritChangerService.class, SdrGritChangerController.class);
 		assertFalse(changer.isDefined()); // no location yet
 		changer.openView();
-		JComponent location = titled(changer.getView(), "Pick location");
+		JComponent location = find(changer.getView(), "Pick location");
 		all(location, JButton.class).get(1).doClick(); // save: the robot's position
 		all(location, JRadioButton.class).get(2).doClick(); // third orientation
-		all(titled(changer.getView(), "Grit changer setup"), JButton.class).get(0).doClick(); // to the advanced parameters
+		all(find(changer.getView(), "Grit changer setup"), JButton.class).get(0).doClick(); // to the advanced parameters
 		JTextField removal = field(changer.getView(), "<html>Removal force</html>");
 		type(removal, "5");
 		assertNotNull(HostUserInterface.refused); // below 10 N
@@ -329,7 +235,7 @@ public class SanderJobsTest {
 	public void gritChangerChecksTheStackOnlyWhenItPicksAndFailureOnlyWhenItCanFail() throws Exception {
 		SdrGritChangerController changer = insert(SdrGritChangerService.class, SdrGritChangerController.class);
 		changer.openView();
-		JComponent setup = titled(changer.getView(), "Grit changer setup");
+		JComponent setup = find(changer.getView(), "Grit changer setup");
 		assertEquals(3, children(changer).size()); // its comment, stack low, unsuccessful
 		all(setup, JComboBox.class).get(0).setSelectedIndex(2); // remove only
 		swing();
@@ -349,10 +255,10 @@ public class SanderJobsTest {
 		SdrControlController control = insert(SdrControlService.class, SdrControlController.class);
 		removeTrajectory(control);
 		control.openView();
-		JComponent options = titled(control.getView(), "Tool options");
+		JComponent options = find(control.getView(), "Tool options");
 		all(options, JRadioButton.class).get(3).doClick(); // RY+
 		assertTrue(polyScope.generateProgram().contains("sdr_control_start(force=20.0, frameAxisID=0, torque=0.0000, torqueAxisID=0, "));
-		all(titled(control.getView(), "Force control"), JSlider.class).get(1).setValue(50); // keep torque: the torque input opens
+		all(find(control.getView(), "Force control"), JSlider.class).get(1).setValue(50); // keep torque: the torque input opens
 		control.closeView();
 		control.openView();
 		JTextField torque = field(options, "<html>T&nbsp;</html>");
@@ -405,14 +311,14 @@ public class SanderJobsTest {
 	@Test
 	public void installationCardsSetTheSanderOptionsPadAndForceLimit() throws Exception {
 		JPanel installation = installationScreen();
-		JComponent options = titled(installation, "Sander options");
+		JComponent options = find(installation, "Sander options");
 		mouse(checkBoxes(options).get(1), MouseEvent.MOUSE_CLICKED); // the robot goes on when the tool stops
 		JTextField limit = field(options, "<html>Force limit</html>");
 		type(limit, "150");
 		assertNotNull(HostUserInterface.refused); // beyond 100 N
 		type(limit, "20");
 		assertNull(HostUserInterface.refused);
-		JTextField pad = field(titled(installation, "Sanding pad"), "<html>Pad thickness</html>");
+		JTextField pad = field(find(installation, "Sanding pad"), "<html>Pad thickness</html>");
 		type(pad, "150");
 		assertNotNull(HostUserInterface.refused); // beyond 100 mm
 		type(pad, "20");
@@ -429,17 +335,8 @@ public class SanderJobsTest {
 
 	@Test
 	public void toolbarShowsTheSpeedStartsTheSanderAndAppliesForce() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			if (s instanceof SdrToolbarService) {
-				service = s;
-			}
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(), new HostUserInterface(),
-				new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(SdrToolbarService.class, panel);
 		for (int i = 0; i < 50 && !"0".equals(next(panel, "Actual speed")); i++) {
 			Thread.sleep(100);
 		}
@@ -462,7 +359,7 @@ public class SanderJobsTest {
 		mouse(tool, MouseEvent.MOUSE_PRESSED); // stop
 		assertEquals(Integer.valueOf(0), new SanderRpc().sdr_getAllVariables(0).getCurrentRpm());
 
-		JTextField retract = field(titled(installationScreen(), "Sander toolbar"), "Retract length");
+		JTextField retract = field(find(installationScreen(), "Sander toolbar"), "Retract length");
 		type(retract, "250");
 		assertNotNull(HostUserInterface.refused); // beyond 200 mm
 		type(retract, "8");

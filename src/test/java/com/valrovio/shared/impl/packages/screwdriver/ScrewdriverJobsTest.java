@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.field;
+import static standin.polyscope.HostUi.find;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.swing;
+import static standin.polyscope.HostUi.type;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
-import com.ur.urcap.api.domain.program.structure.TreeNode;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.screwdriver.data.Screw;
 import com.valrovio.shared.impl.packages.screwdriver.data.ScrewData;
 import com.valrovio.shared.impl.packages.screwdriver.functions.ScrewdriverRpc;
@@ -26,9 +32,6 @@ import com.valrovio.shared.libraries.config.ToolChecker;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -36,21 +39,13 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.border.TitledBorder;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
-import standin.polyscope.HostTreeNode;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -61,98 +56,22 @@ import standin.polyscope.PolyScope;
  */
 public class ScrewdriverJobsTest {
 
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "SCREWDRIVER");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 128 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive() && ToolChecker.getLatest().screwdriver() == 1);
+		polyScope = HostUi.start("SCREWDRIVER", 128);
+		assertTrue(connect() && ToolChecker.getLatest().screwdriver() == 1);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
+		HostUi.stop();
 	}
 
 	@After
 	public void clearProgram() {
-		HostTreeNode root = (HostTreeNode) polyScope.getProgramRoot();
-		for (TreeNode node : root.getChildren()) {
-			root.removeChild(node);
-		}
-	}
-
-	private static <T> T insert(Class<?> service, Class<T> type) {
-		for (Object s : polyScope.getInsertableProgramNodeServices()) {
-			if (service.isInstance(s)) {
-				return polyScope.insert(s, polyScope.getProgramRoot()).getAs(type);
-			}
-		}
-		throw new AssertionError("not insertable: " + service);
-	}
-
-	/** The panel whose border has the title, below the root. */
-	private static JComponent titled(Container root, String title) {
-		for (JComponent c : all(root, JComponent.class)) {
-			if (c.getBorder() instanceof TitledBorder && title.equals(((TitledBorder) c.getBorder()).getTitle())) {
-				return c;
-			}
-		}
-		throw new AssertionError("no card " + title);
-	}
-
-	/** The components of the type below the root, in order. */
-	private static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container && !(c instanceof JComboBox)) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	/** Types the text into the keypad that a press on the field shows. */
-	private static void type(JTextField field, String text) {
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** The first text field after the label with the text, in the label's container or the one holding it. */
-	private static JTextField field(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (text.equals(label.getText())) {
-				for (Component anchor = label; anchor != root; anchor = anchor.getParent()) {
-					boolean after = false;
-					for (Component c : anchor.getParent().getComponents()) {
-						after |= c == anchor;
-						if (after && c instanceof JTextField) {
-							return (JTextField) c;
-						}
-						if (after && c != anchor && c instanceof Container && !all((Container) c, JTextField.class).isEmpty()) {
-							return all((Container) c, JTextField.class).get(0);
-						}
-					}
-				}
-			}
-		}
-		throw new AssertionError("no field " + text);
+		HostUi.clearProgram();
 	}
 
 	/** Whether a label below the root has the text and is visible up to the root. */
@@ -169,18 +88,9 @@ public class ScrewdriverJobsTest {
 		return false;
 	}
 
-	/** Waits for the Swing events posted so far. */
-	private static void swing() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
-	}
-
 	/** Types A, B and C of the screwing length card. */
-	private static void lengths(Container view, String card, String a, String b, String c) {
-		JComponent lengths = titled(view, card);
+	private static void lengths(Container view, String card, String a, String b, String c) throws InterruptedException {
+		JComponent lengths = find(view, card);
 		type(field(lengths, "<html>A</html>"), a);
 		type(field(lengths, "<html>B</html>"), b);
 		type(field(lengths, "<html>C</html>"), c);
@@ -192,7 +102,7 @@ public class ScrewdriverJobsTest {
 		assertFalse(screw.isDefined()); // no torque yet
 		screw.openView();
 		swing();
-		JComponent target = titled(screw.getView(), "Target");
+		JComponent target = find(screw.getView(), "Target");
 		all(target, JComboBox.class).get(0).setSelectedIndex(3); // M3
 		swing();
 		assertEquals(1.0, new ScrewData(screw.getApi().getModel()).getTorque(), 1e-9);
@@ -202,7 +112,7 @@ public class ScrewdriverJobsTest {
 		type(torque, "2.5");
 		assertNull(HostUserInterface.refused);
 		lengths(screw.getView(), "Screwing length", "20", "3", "0");
-		all(titled(screw.getView(), "Insert check"), JButton.class).get(0).doClick(); // if the screwing went well
+		all(find(screw.getView(), "Insert check"), JButton.class).get(0).doClick(); // if the screwing went well
 		swing();
 		screw.closeView();
 		assertTrue(screw.isDefined());
@@ -235,7 +145,7 @@ public class ScrewdriverJobsTest {
 		assertFalse(pick.isDefined()); // no screw length yet
 		pick.openView();
 		swing();
-		JTextField length = field(titled(pick.getView(), "Target"), "<html>Screw length</html>");
+		JTextField length = field(find(pick.getView(), "Target"), "<html>Screw length</html>");
 		type(length, "60");
 		assertNotNull(HostUserInterface.refused); // beyond 50 mm
 		type(length, "12");
@@ -254,7 +164,7 @@ public class ScrewdriverJobsTest {
 		MoveShankController move = insert(MoveShankService.class, MoveShankController.class);
 		move.openView();
 		swing();
-		JTextField target = field(titled(move.getView(), "Shank position"), "Target");
+		JTextField target = field(find(move.getView(), "Shank position"), "Target");
 		type(target, "60");
 		assertNotNull(HostUserInterface.refused); // beyond 55 mm
 		type(target, "40");
@@ -273,7 +183,7 @@ public class ScrewdriverJobsTest {
 		new ScrewData(screw.getApi().getModel()).setTorque(1.0);
 		screw.openView();
 		swing();
-		JComponent lengths = titled(screw.getView(), "Screwing length");
+		JComponent lengths = find(screw.getView(), "Screwing length");
 		type(field(lengths, "<html>A</html>"), "60");
 		assertNotNull(HostUserInterface.refused); // a screw is at most 50 mm
 		lengths(screw.getView(), "Screwing length", "20", "5", "0");
@@ -287,7 +197,7 @@ public class ScrewdriverJobsTest {
 		lengths(screw.getView(), "Screwing length", "40", "0", "0");
 		Thread.sleep(500); // the view's timer shows the warning
 		assertFalse(screw.isDefined()); // beyond 35 mm
-		assertTrue(shows(titled(screw.getView(), "Target"), "35.0 mm maximum"));
+		assertTrue(shows(find(screw.getView(), "Target"), "35.0 mm maximum"));
 		screw.closeView();
 	}
 
@@ -296,7 +206,7 @@ public class ScrewdriverJobsTest {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
 		screw.openView();
 		swing();
-		JComponent target = titled(screw.getView(), "Target");
+		JComponent target = find(screw.getView(), "Target");
 		type(field(target, "<html>Torque</html>"), "0.1");
 		assertNotNull(HostUserInterface.refused); // below 0.15 Nm
 		JComboBox<?> presets = all(target, JComboBox.class).get(0);
@@ -316,17 +226,8 @@ public class ScrewdriverJobsTest {
 
 	@Test
 	public void toolbarShowsTheShankAndTorqueAndMovesTheShank() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			if (s instanceof ScrewdriverToolbarService) {
-				service = s;
-			}
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(), new HostUserInterface(),
-				new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(ScrewdriverToolbarService.class, panel);
 		Thread.sleep(500);
 		swing();
 		// read from the Compute Box

@@ -6,10 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.back;
+import static standin.polyscope.HostUi.check;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.expand;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.texts;
+import static standin.polyscope.HostUi.titled;
+import static standin.polyscope.HostUi.type;
+import static standin.polyscope.HostUi.waitForCard;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
-import com.valrovio.shared.impl.gui.header.Header;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.tfg.data.limits.tfg15.Tfg15Limits;
 import com.valrovio.shared.impl.packages.tfg.data.tfg15.Tfg15FingertipSelection;
 import com.valrovio.shared.impl.packages.tfg.functions.TfgRpc;
@@ -18,34 +28,23 @@ import com.valrovio.shared.impl.packages.tfg.gui.commands.TfgControllerBase;
 import com.valrovio.shared.impl.packages.tfg.gui.commands.grip.TfgGripService;
 import com.valrovio.shared.impl.packages.tfg.gui.commands.release.TfgReleaseService;
 import com.valrovio.shared.impl.packages.tfg.gui.toolbar.TfgToolbarService;
-import com.valrovio.shared.libraries.config.ToolChecker;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -57,116 +56,20 @@ import standin.polyscope.PolyScope;
 public class TfgJobsTest {
 
 	private static final double EPS = 1e-9;
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 	private static JPanel installation;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "3FG15");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 112 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		polyScope = HostUi.start("3FG15", 112);
+		assertTrue(connect());
 		installation = polyScope.getInstallationNodes().get(0).panel;
-		for (int i = 0; i < 100 && titled(installation, "Finger geometry - 3FG15") == null; i++) {
-			Thread.sleep(100); // the installation shows the cards of the devices once connected
-		}
+		waitForCard(installation, "Finger geometry - 3FG15");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
-	}
-
-	/** The panel with the title (its titled border) below the root, once shown (titles follow their updates). */
-	static JComponent titled(Container root, String title) throws InterruptedException {
-		JComponent found = find(root, title);
-		for (int i = 0; i < 50 && found == null; i++) {
-			Thread.sleep(100);
-			found = find(root, title);
-		}
-		return found;
-	}
-
-	static JComponent find(Container root, String title) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) c).getBorder()).getTitle())) {
-				return (JComponent) c;
-			}
-			if (c instanceof Container) {
-				JComponent found = find((Container) c, title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Types the text into the keypad that a press on the field shows, once the field is enabled. */
-	static void type(JTextField field, String text) throws InterruptedException {
-		for (int i = 0; i < 30 && !field.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
-		boolean shown = HostUserInterface.TYPED.isEmpty();
-		HostUserInterface.TYPED.clear();
-		assertTrue("no keypad for " + text, shown);
-	}
-
-	static void check(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (("<html>" + text + "</html>").equals(label.getText())) {
-				mouse(label.getParent().getComponent(0), MouseEvent.MOUSE_CLICKED);
-				return;
-			}
-		}
-		throw new AssertionError("no check box " + text);
-	}
-
-	static void expand(Container card) {
-		for (JLabel label : all(card, JLabel.class)) {
-			for (MouseListener l : label.getMouseListeners()) {
-				if (l.getClass().getName().contains("ComponentFactory")) {
-					mouse(label, MouseEvent.MOUSE_RELEASED);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no arrow");
-	}
-
-	static void back(Container view) {
-		mouse(all(view, Header.class).get(0).getComponent(0), MouseEvent.MOUSE_RELEASED);
+		HostUi.stop();
 	}
 
 	static void radio(Container root, String text) {
@@ -189,22 +92,6 @@ public class TfgJobsTest {
 		assertEquals(6.5, TfgRpc.get().tfg_get_finger_setup(0).fingertipOffset, EPS);
 	}
 
-	private static TfgControllerBase insert(Class<?> type) {
-		Object service = null;
-		for (Object s : polyScope.getInsertableProgramNodeServices()) {
-			service = s.getClass() == type ? s : service;
-		}
-		return polyScope.insert(service, polyScope.getProgramRoot()).getAs(TfgControllerBase.class);
-	}
-
-	private static String labels(Container root) {
-		String text = "";
-		for (JLabel label : all(root, JLabel.class)) {
-			text += label.getText() + ";";
-		}
-		return text;
-	}
-
 	@Test
 	public void fingerGeometryCardSetsFingertipsAndFingerLength() throws Exception {
 		expand(titled(installation, "Finger geometry - 3FG15"));
@@ -222,7 +109,7 @@ public class TfgJobsTest {
 		assertEquals(60.0, TfgRpc.get().tfg_get_finger_setup(0).fingerLength, EPS);
 		back(installation);
 		Thread.sleep(300);
-		assertTrue(labels(installation), labels(installation).contains("Fingertip = 20 mm;Finger length = 60 mm (Custom);"));
+		assertTrue(texts(installation), texts(installation).contains("Fingertip = 20 mm;Finger length = 60 mm (Custom);"));
 		steelFingertips();
 	}
 
@@ -233,14 +120,14 @@ public class TfgJobsTest {
 		back(installation);
 		assertEquals(2, TfgRpc.get().tfg_get_finger_setup(0).fingerPosition);
 		Thread.sleep(300);
-		assertTrue(labels(installation), labels(installation).contains("<html>Finger position&nbsp;<b>2</b></html>;"));
+		assertTrue(texts(installation), texts(installation).contains("<html>Finger position&nbsp;<b>2</b></html>;"));
 	}
 
 	/** The internal diameter follows the external one by twice the fingertip diameter (2 x 13 mm). */
 	@Test
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		steelFingertips();
-		TfgControllerBase grip = insert(TfgGripService.class);
+		TfgControllerBase grip = insert(TfgGripService.class, TfgControllerBase.class);
 		grip.openView();
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField external = all(target, JTextField.class).get(0);
@@ -265,7 +152,7 @@ public class TfgJobsTest {
 	@Test
 	public void releaseNodeTakesItsDiameterAndGeneratesItsScript() throws Exception {
 		steelFingertips();
-		TfgControllerBase release = insert(TfgReleaseService.class);
+		TfgControllerBase release = insert(TfgReleaseService.class, TfgControllerBase.class);
 		release.openView();
 		type(all(titled(release.getView(), "Target"), JTextField.class).get(0), "100");
 		release.closeView();
@@ -278,15 +165,8 @@ public class TfgJobsTest {
 	@Test
 	public void toolbarShowsTheDiametersAndClosesTheGripper() throws Exception {
 		steelFingertips();
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			service = s instanceof TfgToolbarService ? s : service;
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(),
-				new HostUserInterface(), new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(TfgToolbarService.class, panel);
 		try {
 			List<JButton> buttons = all(panel, JButton.class); // open, close
 			JButton close = buttons.get(buttons.size() - 1);
@@ -296,7 +176,7 @@ public class TfgJobsTest {
 			Thread.sleep(800);
 			assertEquals(10.0, TfgRpc.get().tfg_getCenterDiameter(0), EPS);
 			String[] shown = TfgCommon.getDiametersAsStringWithUnit(new double[] { -3.0, 23.0 });
-			assertTrue(labels(panel), labels(panel).contains(shown[0] + ";" + shown[1] + ";"));
+			assertTrue(texts(panel), texts(panel).contains(shown[0] + ";" + shown[1] + ";"));
 		} finally {
 			toolbar.closeView();
 		}

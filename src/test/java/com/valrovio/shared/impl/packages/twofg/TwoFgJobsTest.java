@@ -5,10 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.back;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.expand;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.texts;
+import static standin.polyscope.HostUi.titled;
+import static standin.polyscope.HostUi.type;
+import static standin.polyscope.HostUi.waitForCard;
+
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
-import com.valrovio.shared.impl.gui.header.Header;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.impl.packages.twofg.data.TwoFgFingerFacingDirection;
 import com.valrovio.shared.impl.packages.twofg.data.TwoFgFingertipSelection;
 import com.valrovio.shared.impl.packages.twofg.data.TwoFgGripperSetup;
@@ -17,34 +26,22 @@ import com.valrovio.shared.impl.packages.twofg.gui.commands.TwoFgControllerBase;
 import com.valrovio.shared.impl.packages.twofg.gui.commands.grip.TwoFgGripService;
 import com.valrovio.shared.impl.packages.twofg.gui.commands.release.TwoFgReleaseService;
 import com.valrovio.shared.impl.packages.twofg.gui.toolbar.TwoFgToolbarService;
-import com.valrovio.shared.libraries.config.ToolChecker;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostApplicationAPI;
-import standin.polyscope.HostModels;
-import standin.polyscope.HostSystem;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
 import standin.polyscope.PolyScope;
 
@@ -56,116 +53,20 @@ import standin.polyscope.PolyScope;
 public class TwoFgJobsTest {
 
 	private static final double EPS = 1e-9;
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 	private static JPanel installation;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "2FG7");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 192 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		polyScope = HostUi.start("2FG7", 192);
+		assertTrue(connect());
 		installation = polyScope.getInstallationNodes().get(0).panel;
-		for (int i = 0; i < 100 && titled(installation, "Finger orientation - 2FG7") == null; i++) {
-			Thread.sleep(100); // the installation shows the cards of the devices once connected
-		}
+		waitForCard(installation, "Finger orientation - 2FG7");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
-	}
-
-	/** The panel with the title (its titled border) below the root, once shown (titles follow their updates). */
-	static JComponent titled(Container root, String title) throws InterruptedException {
-		JComponent found = find(root, title);
-		for (int i = 0; i < 50 && found == null; i++) {
-			Thread.sleep(100);
-			found = find(root, title);
-		}
-		return found;
-	}
-
-	static JComponent find(Container root, String title) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof JComponent && ((JComponent) c).getBorder() instanceof TitledBorder
-					&& title.equals(((TitledBorder) ((JComponent) c).getBorder()).getTitle())) {
-				return (JComponent) c;
-			}
-			if (c instanceof Container) {
-				JComponent found = find((Container) c, title);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-	}
-
-	/** Types the text into the keypad that a press on the field shows, once the field is enabled. */
-	static void type(JTextField field, String text) throws InterruptedException {
-		for (int i = 0; i < 30 && !field.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		HostUserInterface.refused = null;
-		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
-		boolean shown = HostUserInterface.TYPED.isEmpty();
-		HostUserInterface.TYPED.clear();
-		assertTrue("no keypad for " + text, shown);
-	}
-
-	static void check(Container root, String text) {
-		for (JLabel label : all(root, JLabel.class)) {
-			if (("<html>" + text + "</html>").equals(label.getText())) {
-				mouse(label.getParent().getComponent(0), MouseEvent.MOUSE_CLICKED);
-				return;
-			}
-		}
-		throw new AssertionError("no check box " + text);
-	}
-
-	static void expand(Container card) {
-		for (JLabel label : all(card, JLabel.class)) {
-			for (MouseListener l : label.getMouseListeners()) {
-				if (l.getClass().getName().contains("ComponentFactory")) {
-					mouse(label, MouseEvent.MOUSE_RELEASED);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no arrow");
-	}
-
-	static void back(Container view) {
-		mouse(all(view, Header.class).get(0).getComponent(0), MouseEvent.MOUSE_RELEASED);
+		HostUi.stop();
 	}
 
 	/** Selects the 5 mm aluminium fingertips on the finger geometry card: a fingertip offset of 2.5 mm. */
@@ -180,14 +81,6 @@ public class TwoFgJobsTest {
 			Thread.sleep(100);
 		}
 		back(installation);
-	}
-
-	private static TwoFgControllerBase insert(Class<?> type) {
-		Object service = null;
-		for (Object s : polyScope.getInsertableProgramNodeServices()) {
-			service = s.getClass() == type ? s : service;
-		}
-		return polyScope.insert(service, polyScope.getProgramRoot()).getAs(TwoFgControllerBase.class);
 	}
 
 	@Test
@@ -206,10 +99,7 @@ public class TwoFgJobsTest {
 		back(installation);
 		assertEquals(20.0, TwoFgRpc.get().twofg_get_finger_setup(0).fingerLength, EPS);
 		Thread.sleep(400);
-		String labels = "";
-		for (JLabel label : all(titled(installation, "Finger geometry - 2FG7"), JLabel.class)) {
-			labels += label.getText() + ";";
-		}
+		String labels = texts(titled(installation, "Finger geometry - 2FG7"));
 		assertTrue(labels, labels.contains("Fingertip width = 5 mm (Aluminium);Finger length = 20 mm (Custom);"));
 	}
 
@@ -235,7 +125,7 @@ public class TwoFgJobsTest {
 	@Test
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		aluminiumFingertips();
-		TwoFgControllerBase grip = insert(TwoFgGripService.class);
+		TwoFgControllerBase grip = insert(TwoFgGripService.class, TwoFgControllerBase.class);
 		grip.openView();
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField external = all(target, JTextField.class).get(0);
@@ -259,7 +149,7 @@ public class TwoFgJobsTest {
 
 	@Test
 	public void releaseNodeTakesItsWidthAndGeneratesItsScript() throws Exception {
-		TwoFgControllerBase release = insert(TwoFgReleaseService.class);
+		TwoFgControllerBase release = insert(TwoFgReleaseService.class, TwoFgControllerBase.class);
 		release.openView();
 		type(all(titled(release.getView(), "Target"), JTextField.class).get(0), "35");
 		all(titled(release.getView(), "Target"), JSlider.class).get(0).setValue(40); // speed
@@ -272,15 +162,8 @@ public class TwoFgJobsTest {
 
 	@Test
 	public void toolbarShowsTheWidthAndClosesTheGripper() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			service = s instanceof TwoFgToolbarService ? s : service;
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(),
-				new HostUserInterface(), new HostApplicationAPI(new HostModels(), null)));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(TwoFgToolbarService.class, panel);
 		try {
 			List<JButton> buttons = all(panel, JButton.class); // open, close
 			JButton close = buttons.get(buttons.size() - 1);
@@ -289,10 +172,7 @@ public class TwoFgJobsTest {
 			mouse(close, MouseEvent.MOUSE_RELEASED);
 			Thread.sleep(800);
 			assertEquals(1.0, TwoFgRpc.get().twofg_getAllVariables(0).getWidth(), EPS);
-			String labels = "";
-			for (JLabel label : all(panel, JLabel.class)) {
-				labels += label.getText() + ";";
-			}
+			String labels = texts(panel);
 			assertTrue(labels, labels.contains("Current width = 1 mm;"));
 		} finally {
 			toolbar.closeView();

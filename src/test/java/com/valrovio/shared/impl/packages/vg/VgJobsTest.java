@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.checkboxes;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.onSwing;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.validator;
+
 import com.valrovio.shared.impl.packages.vg.gui.commands.grip.VgGripController;
 import com.valrovio.shared.impl.packages.vg.gui.commands.grip.VgGripService;
 import com.valrovio.shared.impl.packages.vg.gui.commands.release.VgReleaseController;
@@ -13,19 +20,9 @@ import com.valrovio.shared.impl.packages.vg.gui.data.VgGripData;
 import com.valrovio.shared.impl.packages.vg.gui.data.VgReleaseData;
 import com.valrovio.shared.impl.packages.vg.gui.toolbar.VgToolbarService;
 import com.valrovio.shared.impl.units.Units;
-import com.valrovio.shared.libraries.config.ToolChecker;
-import com.valrovio.shared.libraries.data.DataElement;
-import com.valrovio.shared.libraries.gui.base.IHasApi;
-import com.valrovio.shared.libraries.gui.components.swing.CheckBox;
-import com.valrovio.shared.libraries.gui.components.swing.inputfield.DoubleInput;
-import com.valrovio.shared.libraries.gui.styling.Style;
 import com.valrovio.shared.libraries.i18n.I18n;
-import com.valrovio.shared.libraries.numbers.measurement.unit.base.Unit;
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
-import com.ur.urcap.api.domain.userinteraction.inputvalidation.InputValidator;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -38,19 +35,13 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostSystem;
-import standin.polyscope.HostURCapNode;
-import standin.polyscope.HostUserInterface;
+import standin.polyscope.HostUi;
 import standin.polyscope.PolyScope;
 
 /**
@@ -61,36 +52,22 @@ import standin.polyscope.PolyScope;
  */
 public class VgJobsTest {
 
-	private static ComputeBoxStandIn computeBox;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "VGC10");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { VgProductResources.VGC10.getProductCode() });
-		computeBox = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		polyScope = HostUi.start("VGC10", VgProductResources.VGC10.getProductCode());
+		assertTrue(connect());
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		computeBox.stop();
-		controller.stop();
-		System.clearProperty(ComputeBoxStandIn.DEVICES_PROPERTY);
+		HostUi.stop();
 	}
 
 	@Test
 	public void gripNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
-		HostURCapNode node = polyScope.insert(service(VgGripService.class), polyScope.getProgramRoot());
-		VgGripController grip = node.getAs(VgGripController.class);
+		VgGripController grip = insert(VgGripService.class, VgGripController.class);
 		grip.openView();
 		List<JLabel> checkboxes = checkboxes(grip.getView()); // grip A, B; require A, B; delayed grip; seek
 		final JSlider vacuum = all(grip.getView(), JSlider.class).get(0); // in Pa
@@ -118,8 +95,7 @@ public class VgJobsTest {
 
 	@Test
 	public void releaseNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
-		HostURCapNode node = polyScope.insert(service(VgReleaseService.class), polyScope.getProgramRoot());
-		VgReleaseController release = node.getAs(VgReleaseController.class);
+		VgReleaseController release = insert(VgReleaseService.class, VgReleaseController.class);
 		release.openView();
 		List<JLabel> checkboxes = checkboxes(release.getView()); // release A, B; back away
 		click(checkboxes.get(1));
@@ -138,16 +114,8 @@ public class VgJobsTest {
 
 	@Test
 	public void toolbarGripsAndReleasesAndShowsTheVacuumOfTheBox() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			if (s instanceof VgToolbarService) {
-				service = s;
-			}
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(), new HostUserInterface(), null));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(VgToolbarService.class, panel);
 		final List<JButton> buttons = all(panel, JButton.class); // grip A, release A, grip B, release B
 		JSlider modeSlider = null;
 		for (JSlider s : all(panel, JSlider.class)) {
@@ -228,25 +196,6 @@ public class VgJobsTest {
 
 	// the user's part
 
-	private Object service(Class<?> type) {
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (type.isInstance(service)) {
-				return service;
-			}
-		}
-		throw new AssertionError(type + " not registered");
-	}
-
-	private static void onSwing(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-				// what the action queued has run
-			}
-		});
-	}
-
 	private static void click(final JLabel checkbox) throws Exception {
 		onSwing(new Runnable() {
 			@Override
@@ -256,33 +205,6 @@ public class VgJobsTest {
 				}
 			}
 		});
-	}
-
-	/** The components of the type, in the order of the tree. */
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	/** The check boxes (labels that a click toggles), in the order of the tree. */
-	private static List<JLabel> checkboxes(Container root) {
-		List<JLabel> found = new ArrayList<JLabel>();
-		for (JLabel label : all(root, JLabel.class)) {
-			for (MouseListener l : label.getMouseListeners()) {
-				if (l.getClass().getEnclosingClass() == CheckBox.class) {
-					found.add(label);
-				}
-			}
-		}
-		return found;
 	}
 
 	private static List<JLabel> vacuumLabels(Container root) {
@@ -300,14 +222,5 @@ public class VgJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(value, bar.getValue());
-	}
-
-	/** The validator of the input that the view builds for the value. */
-	private static InputValidator<Double> validator(IHasApi node, Unit unit, DataElement<Double> value) {
-		return new DoubleInput(node, Style.getDefault(), unit, value) {
-			InputValidator<Double> validator() {
-				return validator;
-			}
-		}.validator();
 	}
 }

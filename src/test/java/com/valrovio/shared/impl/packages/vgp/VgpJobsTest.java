@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
+import static standin.polyscope.HostUi.all;
+import static standin.polyscope.HostUi.checkboxes;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.onSwing;
+import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.validator;
+
 import com.valrovio.shared.impl.packages.vgp.data.VgpNodeData;
 import com.valrovio.shared.impl.packages.vgp.gui.commands.grip.VgpGripController;
 import com.valrovio.shared.impl.packages.vgp.gui.commands.grip.VgpGripService;
@@ -12,16 +19,10 @@ import com.valrovio.shared.impl.packages.vgp.gui.commands.release.VgpReleaseCont
 import com.valrovio.shared.impl.packages.vgp.gui.commands.release.VgpReleaseService;
 import com.valrovio.shared.impl.packages.vgp.gui.toolbar.VgpToolbarService;
 import com.valrovio.shared.impl.units.Units;
-import com.valrovio.shared.libraries.config.ToolChecker;
-import com.valrovio.shared.libraries.gui.components.swing.CheckBox;
-import com.valrovio.shared.libraries.gui.components.swing.inputfield.DoubleInput;
-import com.valrovio.shared.libraries.gui.styling.Style;
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
-import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
 import com.ur.urcap.api.domain.userinteraction.inputvalidation.InputValidator;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -33,18 +34,12 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
-import standin.polyscope.HostAPIProvider;
-import standin.polyscope.HostSystem;
-import standin.polyscope.HostURCapNode;
-import standin.polyscope.HostUserInterface;
+import standin.polyscope.HostUi;
 import standin.polyscope.PolyScope;
 
 /**
@@ -55,36 +50,22 @@ import standin.polyscope.PolyScope;
  */
 public class VgpJobsTest {
 
-	private static ComputeBoxStandIn computeBox;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "VGP20");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { VgpProductResources.VGP20.getProductCode() });
-		computeBox = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		polyScope = HostUi.start("VGP20", VgpProductResources.VGP20.getProductCode());
+		assertTrue(connect());
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		computeBox.stop();
-		controller.stop();
-		System.clearProperty(ComputeBoxStandIn.DEVICES_PROPERTY);
+		HostUi.stop();
 	}
 
 	@Test
 	public void gripNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
-		HostURCapNode node = polyScope.insert(service(VgpGripService.class), polyScope.getProgramRoot());
-		VgpGripController grip = node.getAs(VgpGripController.class);
+		VgpGripController grip = insert(VgpGripService.class, VgpGripController.class);
 		grip.openView();
 		List<JLabel> checkboxes = checkboxes(grip.getView()); // grip and require of A, B, C, D; seek; vacuum lost
 		final JSlider vacuum = all(grip.getView(), JSlider.class).get(0); // in %
@@ -109,8 +90,7 @@ public class VgpJobsTest {
 
 	@Test
 	public void releaseNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
-		HostURCapNode node = polyScope.insert(service(VgpReleaseService.class), polyScope.getProgramRoot());
-		VgpReleaseController release = node.getAs(VgpReleaseController.class);
+		VgpReleaseController release = insert(VgpReleaseService.class, VgpReleaseController.class);
 		release.openView();
 		List<JLabel> checkboxes = checkboxes(release.getView()); // release A, B, C, D; back away
 		click(checkboxes.get(3));
@@ -124,28 +104,15 @@ public class VgpJobsTest {
 				+ "vgp_payload_set(mass = 0.0, channels=[True, True, True, False], tool_index = 0)\n"
 				+ "vgp_backoff(tool_index=0, distance=0.03)\n"));
 		// 60 mm is beyond the back away the input takes (5 to 50 mm)
-		InputValidator<Double> backAway = new DoubleInput(release, Style.getDefault(), Units.LENGTH.getDefault(),
-				VgpNodeData.BACK_AWAY_DISTANCE) {
-			InputValidator<Double> validator() {
-				return validator;
-			}
-		}.validator();
+		InputValidator<Double> backAway = validator(release, Units.LENGTH.getDefault(), VgpNodeData.BACK_AWAY_DISTANCE);
 		assertFalse(backAway.isValid(60.0));
 		assertTrue(backAway.isValid(30.0));
 	}
 
 	@Test
 	public void toolbarGripsAndReleasesAndShowsTheVacuumOfTheBox() throws Exception {
-		SwingToolbarService service = null;
-		for (SwingToolbarService s : polyScope.getServices(SwingToolbarService.class)) {
-			if (s instanceof VgpToolbarService) {
-				service = s;
-			}
-		}
-		SwingToolbarContribution toolbar = service.createToolbar(new HostAPIProvider(new HostSystem(), new HostUserInterface(), null));
 		JPanel panel = new JPanel();
-		toolbar.buildUI(panel);
-		toolbar.openView();
+		SwingToolbarContribution toolbar = openToolbar(VgpToolbarService.class, panel);
 		List<JButton> buttons = all(panel, JButton.class); // A, B, C, D; grip all, release all
 		final JSlider vacuum = all(panel, JSlider.class).get(0); // in %
 		List<JLabel> current = currentVacuums(panel);
@@ -170,25 +137,6 @@ public class VgpJobsTest {
 
 	// the user's part
 
-	private Object service(Class<?> type) {
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (type.isInstance(service)) {
-				return service;
-			}
-		}
-		throw new AssertionError(type + " not registered");
-	}
-
-	private static void onSwing(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			@Override
-			public void run() {
-				// what the action queued has run
-			}
-		});
-	}
-
 	/** A click on the component: the mouse button released, then clicked. */
 	private static void click(final JComponent c) throws Exception {
 		onSwing(new Runnable() {
@@ -202,33 +150,6 @@ public class VgpJobsTest {
 				}
 			}
 		});
-	}
-
-	/** The components of the type, in the order of the tree. */
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	/** The check boxes (labels that a click toggles), in the order of the tree. */
-	private static List<JLabel> checkboxes(Container root) {
-		List<JLabel> found = new ArrayList<JLabel>();
-		for (JLabel label : all(root, JLabel.class)) {
-			for (MouseListener l : label.getMouseListeners()) {
-				if (l.getClass().getEnclosingClass() == CheckBox.class) {
-					found.add(label);
-				}
-			}
-		}
-		return found;
 	}
 
 	/** The toolbar's current vacuum of A, B, C, D: the four labels before the unit. */

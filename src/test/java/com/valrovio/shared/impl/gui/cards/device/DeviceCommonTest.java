@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.components;
+import static standin.polyscope.HostUi.connect;
+
 import com.valrovio.shared.impl.gui.install.InstallController;
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.libraries.comm.hardware.IDeviceConnection;
 import com.valrovio.shared.libraries.config.ToolChecker;
 import com.valrovio.shared.libraries.i18n.I18n;
@@ -13,9 +15,6 @@ import com.valrovio.shared.libraries.i18n.I18n;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -25,8 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
+import standin.polyscope.HostUi;
 import standin.polyscope.PolyScope;
 
 /**
@@ -35,34 +33,22 @@ import standin.polyscope.PolyScope;
  */
 public class DeviceCommonTest {
 
-	private ComputeBoxStandIn computeBox;
-	private RobotControllerStandIn controller;
 	private PolyScope polyScope;
 
 	@Before
 	public void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "RG2,VGC10");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 32, 17 }); // their packages register on this start
-		computeBox = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
+		polyScope = HostUi.start("RG2,VGC10", 32, 17); // their packages register on this start
 	}
 
 	@After
 	public void stop() throws Exception {
-		polyScope.stop();
-		computeBox.stop();
-		controller.stop();
-		System.clearProperty(ComputeBoxStandIn.DEVICES_PROPERTY);
+		HostUi.stop();
 	}
 
 	@Test
 	public void showsTheDevicesOfTheComputeBoxAndHaltsOnAnAddressNotFound() throws Exception {
 		// the user opens the installation screen: it connects to the device address (localhost: the tool connector)
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
+		connect();
 		IDeviceConnection connection = InstallController.getInstance().getConnection();
 		assertEquals(I18n.getString("installation.device.toolconnector") + " - RG2, VGC10", connection.toString());
 		assertEquals(0, connection.getLicenses().size());
@@ -89,15 +75,5 @@ public class DeviceCommonTest {
 		String program = polyScope.generateProgram();
 		assertTrue(program, program.startsWith("def " + PolyScope.PROGRAM_NAME + "():\n  popup(\"" + I18n.getString("on_install_error")
 				+ "\", title=\"OnRobot\", error=True, blocking=False)\n  halt\n"));
-	}
-
-	private static List<Component> components(Container root) {
-		List<Component> all = new ArrayList<Component>(Arrays.asList(root.getComponents()));
-		for (int i = 0; i < all.size(); i++) {
-			if (all.get(i) instanceof Container) {
-				all.addAll(Arrays.asList(((Container) all.get(i)).getComponents()));
-			}
-		}
-		return all;
 	}
 }

@@ -2,6 +2,9 @@ package com.valrovio.shared.impl.gui.commands.common.tcp;
 
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.insert;
+
 import com.valrovio.shared.impl.data.TcpData;
 import com.valrovio.shared.libraries.config.ToolChecker;
 import com.ur.urcap.api.domain.data.DataModel;
@@ -10,8 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
+import standin.polyscope.HostUi;
 import standin.polyscope.PolyScope;
 
 /**
@@ -22,38 +24,24 @@ import standin.polyscope.PolyScope;
  */
 public class TcpServiceTest {
 
-	private ComputeBoxStandIn computeBox;
-	private RobotControllerStandIn controller;
 	private PolyScope polyScope;
 
 	@Before
 	public void start() throws Exception {
-		computeBox = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
+		polyScope = HostUi.start(null);
 	}
 
 	@After
 	public void stop() throws Exception {
-		polyScope.stop();
-		computeBox.stop();
-		controller.stop();
+		HostUi.stop();
 	}
 
 	@Test
 	public void programWithTcpNodeGeneratesItsScript() throws Exception {
 		// the user opens the installation screen: it connects to the Compute Box
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		Object tcpService = null; // the user inserts the TCP node
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (service instanceof TcpService) {
-				tcpService = service;
-			}
-		}
-		DataModel model = polyScope.insert(tcpService, polyScope.getProgramRoot()).getAs(TcpController.class).getApi().getModel();
+		connect();
+		// the user inserts the TCP node
+		DataModel model = insert(TcpService.class, TcpController.class).getApi().getModel();
 		// the user ticks "Set offset" and "Set payload" on the TCP node's cards and enters Z and the mass
 		model.set(TcpData.getIndexedTcpOffsetEnabledKey(1), true);
 		model.set(TcpData.getIndexedXyzKeys(1)[2], 0.1);

@@ -3,8 +3,9 @@ package com.valrovio.shared.impl.packages.rg2ft.gui.commands.insertpart;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
-import com.valrovio.shared.libraries.config.ToolChecker;
+import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -16,8 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
-import standin.controller.RobotControllerStandIn;
+import standin.polyscope.HostUi;
 import standin.polyscope.PolyScope;
 
 /**
@@ -26,29 +26,17 @@ import standin.polyscope.PolyScope;
  */
 public class ORInsertPartNodeTest {
 
-	private static ComputeBoxStandIn box;
-	private static RobotControllerStandIn controller;
 	private static PolyScope polyScope;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "RG2FT");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 34 });
-		box = ComputeBoxStandIn.start();
-		controller = RobotControllerStandIn.start();
-		polyScope = PolyScope.start();
-		polyScope.getInstallationNodes().get(0).contribution.openView();
-		for (int i = 0; i < 200 && !ToolChecker.isLatestActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(ToolChecker.isLatestActive());
+		polyScope = HostUi.start("RG2FT", 34);
+		assertTrue(connect());
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
-		controller.stop();
+		HostUi.stop();
 	}
 
 	/** Types the text into the page's field and leaves it with Enter. */
@@ -59,18 +47,13 @@ public class ORInsertPartNodeTest {
 
 	private static void touch(Object label) {
 		Component c = (Component) label;
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		mouse(c, MouseEvent.MOUSE_PRESSED);
+		mouse(c, MouseEvent.MOUSE_RELEASED);
 	}
 
 	@Test
 	public void insertPartTakesItsForceAndDepthsAndGeneratesItsScript() throws Exception {
-		ORInsertPartNodeContribution part = null;
-		for (Object service : polyScope.getInsertableProgramNodeServices()) {
-			if (service instanceof ORInsertPartNodeService) {
-				part = polyScope.insert(service, polyScope.getProgramRoot()).getAs(ORInsertPartNodeContribution.class);
-			}
-		}
+		ORInsertPartNodeContribution part = insert(ORInsertPartNodeService.class, ORInsertPartNodeContribution.class);
 		part.openView();
 		touch(part.mediumLabel); // the medium pushing force
 		type(part.mindistInput, "30");

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
+import static standin.polyscope.HostUi.selectComputeBox;
+
 import com.valrovio.shared.impl.packages.eye.data.EyeProcess;
 import com.valrovio.shared.impl.packages.eye.data.EyeProcessType;
 import com.valrovio.shared.impl.packages.eye.gui.commands.locate.EyeLocateService;
 import com.valrovio.shared.impl.packages.eye.gui.toolbar.EyeToolbarController;
-import com.valrovio.shared.libraries.comm.hardware.ComputeBox;
-import com.valrovio.shared.libraries.comm.hardware.EthernetDevice;
-import com.valrovio.shared.libraries.config.ToolChecker;
 import com.valrovio.shared.libraries.gui.base.NodeView;
 
 import java.awt.Component;
@@ -25,13 +23,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.computebox.ComputeBoxStandIn;
 import standin.polyscope.HostAPIProvider;
 import standin.polyscope.HostApplicationAPI;
 import standin.polyscope.HostModels;
 import standin.polyscope.HostSystem;
+import standin.polyscope.HostUi;
 import standin.polyscope.HostUserInterface;
-import standin.polyscope.PolyScope;
 
 /**
  * The first step of the program wizard that "Add program" of a locate node opens: the user picks
@@ -39,22 +36,15 @@ import standin.polyscope.PolyScope;
  */
 public class EyeStepMethodTest {
 
-	private static ComputeBoxStandIn box;
-	private static PolyScope polyScope;
-
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty(ComputeBoxStandIn.DEVICES_PROPERTY, "EYES");
-		DetectedDevicesData.setLastDetectedDeviceIds(new int[] { 0x60 });
-		box = ComputeBoxStandIn.start();
-		polyScope = PolyScope.start();
-		new ToolChecker(new ComputeBox(new EthernetDevice("127.0.0.1", "02-00-00-00-00-01")));
+		HostUi.startWithoutController("EYES", 0x60);
+		selectComputeBox();
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		polyScope.stop();
-		box.stop();
+		HostUi.stop();
 	}
 
 	private static <T> T find(Container root, Class<T> type, String name) {
