@@ -132,8 +132,8 @@ public class ScriptBlockBuilder extends ExtendedScriptWriter {
             cogs[i] = (tool != null) ? tool.getCOG() : ZERO_POSE;
             masses[i] = (tool != null) ? tool.getMass() : 0.0;
         }
-        assign("on_tool_tcp", list(tcps));
-        assign("on_tool_cog", list(cogs));
+        assign("on_tool_tcp", Arrays.toString(tcps));
+        assign("on_tool_cog", Arrays.toString(cogs));
         assign("on_tool_mass", masses);
 
         // the dynamic TCP changes in operation (e.g. with the finger width), so it is read when asked for
@@ -166,26 +166,15 @@ public class ScriptBlockBuilder extends ExtendedScriptWriter {
         }
         assign("on_tcp_overwrite", tcpData.overwriteTcp());
         assign("on_tcp_offset_enabled", offsetEnabled);
-        assign("on_tcp_offset", list(offsets));
+        assign("on_tcp_offset", Arrays.toString(offsets));
         assign("on_payload_enabled", payloadEnabled);
         assign("on_payload_mass", payloadMasses);
-        assign("on_payload_cog", list(payloadCogs));
+        assign("on_payload_cog", Arrays.toString(payloadCogs));
     }
 
     private void addDevice(String prefix, IPhysicalDevice device) {
         assign(prefix + "_tcp", device.getTCPStatic());
         assign(prefix + "_cog", device.getCOG());
         assign(prefix + "_mass", device.getMass());
-    }
-
-    private static String list(String[] items) {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < items.length; i++) {
-            if (i > 0) {
-                sb.append(", ");
-            }
-            sb.append(items[i]);
-        }
-        return sb.append("]").toString();
     }
 }
