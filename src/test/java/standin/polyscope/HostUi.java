@@ -287,14 +287,19 @@ public final class HostUi {
 		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
 	}
 
-	/** Types the text into the keypad that a press on the field shows, once the field is enabled. */
-	public static void type(JTextField field, String text) throws InterruptedException {
+	/** Types the text into the keypad that a press on the field shows (on the event thread), once the field is enabled. */
+	public static void type(final JTextField field, String text) throws Exception {
 		for (int i = 0; i < 30 && !field.isEnabled(); i++) {
 			Thread.sleep(100);
 		}
 		HostUserInterface.refused = null;
 		HostUserInterface.TYPED.add(text);
-		mouse(field, MouseEvent.MOUSE_PRESSED);
+		onSwing(new Runnable() {
+			@Override
+			public void run() {
+				mouse(field, MouseEvent.MOUSE_PRESSED);
+			}
+		});
 		boolean shown = HostUserInterface.TYPED.isEmpty();
 		HostUserInterface.TYPED.clear();
 		assertTrue("no keypad for " + text, shown);

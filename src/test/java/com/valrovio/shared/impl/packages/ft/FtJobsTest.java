@@ -15,6 +15,7 @@ import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.onSwing;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.teeOut;
 import static standin.polyscope.HostUi.type;
@@ -94,11 +95,34 @@ public class FtJobsTest {
 		HostUi.clearProgram();
 	}
 
+	/**
+	 * The user selects the node: its view opens on the event thread, as in PolyScope (the speed
+	 * options of trajectories and paths change their choices there and then read them).
+	 */
+	private static void open(final Controller node) throws Exception {
+		onSwing(new Runnable() {
+			@Override
+			public void run() {
+				node.openView();
+			}
+		});
+	}
+
+	/** The user presses the first button of the card in the node's view, on the event thread. */
+	private static void click(final Controller node, final String card) throws Exception {
+		onSwing(new Runnable() {
+			@Override
+			public void run() {
+				all(find(node.getView(), card), JButton.class).get(0).doClick();
+			}
+		});
+	}
+
 	/** Inserts a trajectory and, through its card's button, a path into it. */
-	private static <T extends Controller> T pathInTrajectory(String card, Class<T> type) {
+	private static <T extends Controller> T pathInTrajectory(String card, Class<T> type) throws Exception {
 		CbTrajectoryController trajectory = insert(CbTrajectoryService.class, CbTrajectoryController.class);
-		trajectory.openView();
-		all(find(trajectory.getView(), card), JButton.class).get(0).doClick();
+		open(trajectory);
+		click(trajectory, card);
 		trajectory.closeView();
 		trajectory.isDefined(); // PolyScope asks each node: the trajectory hands itself to its paths
 		return child(trajectory, 0, type);
@@ -169,9 +193,9 @@ public class FtJobsTest {
 	@Test
 	public void trajectoryInsertsThePathsThatDefineIt() throws Exception {
 		CbTrajectoryController trajectory = insert(CbTrajectoryService.class, CbTrajectoryController.class);
-		trajectory.openView();
+		open(trajectory);
 		for (String card : new String[] { "Path from hand guide", "Path from OnWaypoints", "Path from shape" }) {
-			all(find(trajectory.getView(), card), JButton.class).get(0).doClick();
+			click(trajectory, card);
 		}
 		trajectory.closeView();
 
@@ -183,8 +207,8 @@ public class FtJobsTest {
 		tree.removeChild(tree.getChildren().get(2));
 		tree.removeChild(tree.getChildren().get(0));
 		CbPathFromOnWaypointsController path = child(trajectory, 0, CbPathFromOnWaypointsController.class);
-		path.openView();
-		all(find(path.getView(), "Add OnWaypoint"), JButton.class).get(0).doClick();
+		open(path);
+		click(path, "Add OnWaypoint");
 		path.closeView();
 		assertTrue(trajectory.isDefined());
 	}
@@ -193,7 +217,7 @@ public class FtJobsTest {
 	public void pathFromShapeBuildsItsWaypointsFromRowsAndColumns() throws Exception {
 		CbPathFromShapeController shape = pathInTrajectory("Path from shape", CbPathFromShapeController.class);
 		assertEquals(4, children(shape).size()); // 2 rows of 2
-		shape.openView();
+		open(shape);
 		JTextField rows = field(shape.getView(), "<html>Rows&nbsp;</html>");
 		type(rows, "6");
 		assertNotNull(HostUserInterface.refused); // 2 to 5 rows
@@ -211,10 +235,9 @@ public class FtJobsTest {
 	public void pathFromOnWaypointsAddsWaypointsAtTheRobotPose() throws Exception {
 		CbPathFromOnWaypointsController path = pathInTrajectory("Path from OnWaypoints", CbPathFromOnWaypointsController.class);
 		assertFalse(path.isDefined()); // no waypoint yet
-		path.openView();
-		JButton add = all(find(path.getView(), "Add OnWaypoint"), JButton.class).get(0);
-		add.doClick();
-		add.doClick();
+		open(path);
+		click(path, "Add OnWaypoint");
+		click(path, "Add OnWaypoint");
 		path.closeView();
 
 		assertEquals(2, children(path).size());
@@ -251,7 +274,7 @@ public class FtJobsTest {
 		int id = new FtRpc().cb_pathRecordStore("Table edge"); // recorded on the box before
 		CbPathFromHandguideController path = pathInTrajectory("Path from hand guide", CbPathFromHandguideController.class);
 		assertFalse(path.isDefined());
-		path.openView();
+		open(path);
 		JComboBox<?> paths = all(find(path.getView(), "Path recording"), JComboBox.class).get(0);
 		assertEquals(id + " - Table edge", paths.getItemAt(1).toString());
 		paths.setSelectedIndex(1);

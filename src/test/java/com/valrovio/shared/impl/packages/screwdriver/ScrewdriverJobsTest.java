@@ -89,7 +89,7 @@ public class ScrewdriverJobsTest {
 	}
 
 	/** Types A, B and C of the screwing length card. */
-	private static void lengths(Container view, String card, String a, String b, String c) throws InterruptedException {
+	private static void lengths(Container view, String card, String a, String b, String c) throws Exception {
 		JComponent lengths = find(view, card);
 		type(field(lengths, "<html>A</html>"), a);
 		type(field(lengths, "<html>B</html>"), b);
