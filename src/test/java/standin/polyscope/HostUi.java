@@ -162,6 +162,19 @@ public final class HostUi {
 		}
 	}
 
+	/**
+	 * The user selects the node: PolyScope opens its view on the event thread, where the view
+	 * also fills in its inputs; the test goes on once that is done.
+	 */
+	public static void open(final Controller node) throws Exception {
+		onSwing(new Runnable() {
+			@Override
+			public void run() {
+				node.openView();
+			}
+		});
+	}
+
 	/** Creates the toolbar of the registered toolbar service of the type as PolyScope does, builds it in the panel and opens it. */
 	public static SwingToolbarContribution openToolbar(Class<?> type, JPanel panel) {
 		SwingToolbarService service = null;
@@ -283,23 +296,33 @@ public final class HostUi {
 
 	// acting
 
-	public static void mouse(Component c, int id) {
-		c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+	/** The user's mouse event on the component, on the event thread as in PolyScope (views also update there). */
+	public static void mouse(final Component c, final int id) {
+		Runnable event = new Runnable() {
+			@Override
+			public void run() {
+				c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			event.run();
+			return;
+		}
+		try {
+			onSwing(event);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	/** Types the text into the keypad that a press on the field shows (on the event thread), once the field is enabled. */
-	public static void type(final JTextField field, String text) throws Exception {
+	/** Types the text into the keypad that a press on the field shows, once the field is enabled. */
+	public static void type(JTextField field, String text) throws InterruptedException {
 		for (int i = 0; i < 30 && !field.isEnabled(); i++) {
 			Thread.sleep(100);
 		}
 		HostUserInterface.refused = null;
 		HostUserInterface.TYPED.add(text);
-		onSwing(new Runnable() {
-			@Override
-			public void run() {
-				mouse(field, MouseEvent.MOUSE_PRESSED);
-			}
-		});
+		mouse(field, MouseEvent.MOUSE_PRESSED);
 		boolean shown = HostUserInterface.TYPED.isEmpty();
 		HostUserInterface.TYPED.clear();
 		assertTrue("no keypad for " + text, shown);

@@ -9,6 +9,7 @@ import static standin.polyscope.HostUi.all;
 import static standin.polyscope.HostUi.expand;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.selectComputeBox;
 import static standin.polyscope.HostUi.swing;
@@ -162,7 +163,7 @@ public class EyeJobsTest {
 	/** Inserts a locate or inspect node and picks the program in its "Select program" list. */
 	private static Controller eyeNode(Class<?> type, String program, List<String> listed) throws Exception {
 		Controller node = insert(type, Controller.class);
-		node.openView();
+		open(node);
 		JComboBox<?> combo = all(find(node.getView(), "Select process"), JComboBox.class).get(0);
 		listed.addAll(items(combo));
 		combo.setSelectedItem(program);
@@ -294,7 +295,7 @@ public class EyeJobsTest {
 		polyScope.generateProgram();
 		settle();
 
-		getWorkpiece.openView();
+		open(getWorkpiece);
 		JComboBox<?> workpieces = all(find(getWorkpiece.getView(), "Select workpiece"), JComboBox.class).get(0);
 		assertEquals("[Any workpiece, Bracket]", items(workpieces).toString());
 		workpieces.setSelectedItem("Bracket");
@@ -325,7 +326,7 @@ public class EyeJobsTest {
 		EyePickController pick = insert(EyePickService.class, folder).getAs(EyePickController.class);
 		generate(); // the get workpiece node gives the pick its pose variable
 
-		pick.openView();
+		open(pick);
 		JComponent moves = find(pick.getView(), "Generated moves");
 		type(all(moves, JTextField.class).get(0), "50"); // approach offset, mm
 		JButton generateButton = all(moves, JButton.class).get(0);
@@ -345,7 +346,7 @@ public class EyeJobsTest {
 	@Test
 	public void landmarkNodeOffsetsTheFeatureByTheDetectedLandmark() throws Exception {
 		final EyeLandmarkController landmark = insert(EyeLandmarkService.class, EyeLandmarkController.class);
-		landmark.openView();
+		open(landmark);
 		JComboBox<?> features = all(find(landmark.getView(), "Select feature"), JComboBox.class).get(0);
 		features.setSelectedItem(HostModels.POINT_FEATURE);
 		settle();

@@ -16,6 +16,7 @@ import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.onSwing;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.teeOut;
 import static standin.polyscope.HostUi.type;
@@ -95,19 +96,6 @@ public class FtJobsTest {
 		HostUi.clearProgram();
 	}
 
-	/**
-	 * The user selects the node: its view opens on the event thread, as in PolyScope (the speed
-	 * options of trajectories and paths change their choices there and then read them).
-	 */
-	private static void open(final Controller node) throws Exception {
-		onSwing(new Runnable() {
-			@Override
-			public void run() {
-				node.openView();
-			}
-		});
-	}
-
 	/** The user presses the first button of the card in the node's view, on the event thread. */
 	private static void click(final Controller node, final String card) throws Exception {
 		onSwing(new Runnable() {
@@ -133,7 +121,7 @@ public class FtJobsTest {
 		ForceControlController control = insert(ForceControlService.class, ForceControlController.class);
 		assertEquals(1, children(control).size()); // it inserts its trajectory
 		assertNotNull(child(control, 0, CbTrajectoryController.class));
-		control.openView();
+		open(control);
 		JComponent axes = find(control.getView(), "Compliant axes");
 		all(axes, JButton.class).get(0).doClick(); // Fx on
 		JTextField fx = all(axes, JTextField.class).get(0);
@@ -168,7 +156,7 @@ public class FtJobsTest {
 	public void searchTakesItsDistanceAndCentersTheTool() throws Exception {
 		FtSearchController search = insert(FtSearchService.class, FtSearchController.class);
 		assertTrue(children(search).get(0).getProgramNode() instanceof BuiltinNodes.If);
-		search.openView();
+		open(search);
 		JTextField distance = field(find(search.getView(), "Search part"), "Distance");
 		type(distance, "1000");
 		assertNotNull(HostUserInterface.refused); // beyond 900 mm
@@ -255,7 +243,7 @@ public class FtJobsTest {
 		for (int i = 0; i < 4; i++) {
 			CbWaypointController waypoint = child(shape, i, CbWaypointController.class);
 			assertFalse(waypoint.isDefined());
-			waypoint.openView();
+			open(waypoint);
 			for (JButton button : all(waypoint.getView(), JButton.class)) {
 				if ("Define pose".equals(button.getText())) {
 					button.doClick();

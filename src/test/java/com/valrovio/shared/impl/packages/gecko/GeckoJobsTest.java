@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static standin.polyscope.HostUi.all;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.texts;
 import static standin.polyscope.HostUi.titled;
@@ -83,7 +84,7 @@ public class GeckoJobsTest {
 	@Test
 	public void gripNodeTakesItsValuesMovesThePadsAndGeneratesItsScript() throws Exception {
 		Controller grip = insert(GeckoGripService.class, Controller.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		List<JSlider> sliders = all(target, JSlider.class); // preload force, pick speed
 		sliders.get(1).setValue(100); // mm/s

@@ -10,8 +10,8 @@ import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.selectComputeBox;
-import static standin.polyscope.HostUi.swing;
 import static standin.polyscope.HostUi.type;
 
 import com.ur.urcap.api.domain.value.simple.Angle;
@@ -64,12 +64,6 @@ public class HexJobsTest {
 	@After
 	public void clearProgram() {
 		HostUi.clearProgram();
-	}
-
-	/** Opens the node's view and lets its queued updates (the cards' titles) run. */
-	private static void open(HexInsertPartController part) throws Exception {
-		part.openView();
-		swing();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static standin.polyscope.HostUi.check;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.expand;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.texts;
 import static standin.polyscope.HostUi.titled;
@@ -102,7 +103,7 @@ public class MagneticGripperJobsTest {
 	@Test
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		MagneticGripperBaseController grip = insert(MagneticGripperGripService.class, MagneticGripperBaseController.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		all(target, JSlider.class).get(0).setValue(57);
 		String program = polyScope.generateProgram();

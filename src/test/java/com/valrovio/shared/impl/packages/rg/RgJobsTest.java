@@ -9,6 +9,7 @@ import static standin.polyscope.HostUi.check;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.titled;
 import static standin.polyscope.HostUi.type;
@@ -64,7 +65,7 @@ public class RgJobsTest {
 	@Test
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		RgGripController grip = insert(RgGripService.class, RgGripController.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField width = all(target, JTextField.class).get(0);
 

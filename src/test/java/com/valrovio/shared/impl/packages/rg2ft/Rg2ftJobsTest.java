@@ -9,6 +9,7 @@ import static standin.polyscope.HostUi.check;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.expand;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.teeOut;
 import static standin.polyscope.HostUi.titled;
@@ -63,7 +64,7 @@ public class Rg2ftJobsTest {
 	@Test
 	public void gripNodeCentersAndGeneratesItsScript() throws Exception {
 		RgGripController grip = insert(Rg2ftGripService.class, RgGripController.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField width = all(target, JTextField.class).get(0);
 

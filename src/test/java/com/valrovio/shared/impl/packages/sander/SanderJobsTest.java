@@ -13,6 +13,7 @@ import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.selectComputeBox;
 import static standin.polyscope.HostUi.swing;
@@ -127,7 +128,7 @@ public class SanderJobsTest {
 	private static JPanel installationScreen() throws Exception {
 		Controller installation = (Controller) polyScope.getInstallationNodes().get(0).contribution;
 		installation.closeView();
-		installation.openView();
+		open(installation);
 		swing();
 		return installation.getView();
 	}
@@ -141,7 +142,7 @@ public class SanderJobsTest {
 	@Test
 	public void rpmNodeTakesItsTargetSpeedAndStartsTheSander() throws Exception {
 		SdrRpmController rpm = insert(SdrRpmService.class, SdrRpmController.class);
-		rpm.openView();
+		open(rpm);
 		JTextField speed = field(find(rpm.getView(), "RPM"), "<html>Target speed</html>");
 		type(speed, "500");
 		assertNotNull(HostUserInterface.refused); // below 1000 RPM
@@ -160,7 +161,7 @@ public class SanderJobsTest {
 	public void controlNodeTakesItsForceAndFrameAndControlsTheForce() throws Exception {
 		SdrControlController control = insert(SdrControlService.class, SdrControlController.class);
 		removeTrajectory(control);
-		control.openView();
+		open(control);
 		JComponent options = find(control.getView(), "Tool options");
 		JTextField force = field(options, "<html>F&nbsp;</html>");
 		type(force, "250");
@@ -182,7 +183,7 @@ public class SanderJobsTest {
 	public void cycleCounterChecksTheRuntimeAndCyclesItIsGiven() throws Exception {
 		SdrCycleCounterController counter = insert(SdrCycleCounterService.class, SdrCycleCounterController.class);
 		assertFalse(counter.isDefined()); // no check chosen
-		counter.openView();
+		open(counter);
 		JComponent condition = find(counter.getView(), "If condition");
 		List<JLabel> checks = checkBoxes(condition);
 		mouse(checks.get(0), MouseEvent.MOUSE_CLICKED); // force & runtime
@@ -208,7 +209,7 @@ public class SanderJobsTest {
 	public void gritChangerTakesItsLocationAndForcesAndChangesTheGrit() throws Exception {
 		SdrGritChangerController changer = insert(SdrGritChangerService.class, SdrGritChangerController.class);
 		assertFalse(changer.isDefined()); // no location yet
-		changer.openView();
+		open(changer);
 		JComponent location = find(changer.getView(), "Pick location");
 		all(location, JButton.class).get(1).doClick(); // save: the robot's position
 		all(location, JRadioButton.class).get(2).doClick(); // third orientation
@@ -234,7 +235,7 @@ public class SanderJobsTest {
 	@Test
 	public void gritChangerChecksTheStackOnlyWhenItPicksAndFailureOnlyWhenItCanFail() throws Exception {
 		SdrGritChangerController changer = insert(SdrGritChangerService.class, SdrGritChangerController.class);
-		changer.openView();
+		open(changer);
 		JComponent setup = find(changer.getView(), "Grit changer setup");
 		assertEquals(3, children(changer).size()); // its comment, stack low, unsuccessful
 		all(setup, JComboBox.class).get(0).setSelectedIndex(2); // remove only
@@ -254,13 +255,13 @@ public class SanderJobsTest {
 	public void controlTiltsAboutTheAxisChosenOnlyWithAContactTorque() throws Exception {
 		SdrControlController control = insert(SdrControlService.class, SdrControlController.class);
 		removeTrajectory(control);
-		control.openView();
+		open(control);
 		JComponent options = find(control.getView(), "Tool options");
 		all(options, JRadioButton.class).get(3).doClick(); // RY+
 		assertTrue(polyScope.generateProgram().contains("sdr_control_start(force=20.0, frameAxisID=0, torque=0.0000, torqueAxisID=0, "));
 		all(find(control.getView(), "Force control"), JSlider.class).get(1).setValue(50); // keep torque: the torque input opens
 		control.closeView();
-		control.openView();
+		open(control);
 		JTextField torque = field(options, "<html>T&nbsp;</html>");
 		type(torque, "6");
 		assertNotNull(HostUserInterface.refused); // beyond 5 Nm

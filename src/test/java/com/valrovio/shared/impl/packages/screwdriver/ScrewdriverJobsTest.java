@@ -11,6 +11,7 @@ import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.swing;
 import static standin.polyscope.HostUi.type;
@@ -100,7 +101,7 @@ public class ScrewdriverJobsTest {
 	public void screwTakesAScrewTorqueAndLengthAndTightens() throws Exception {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
 		assertFalse(screw.isDefined()); // no torque yet
-		screw.openView();
+		open(screw);
 		swing();
 		JComponent target = find(screw.getView(), "Target");
 		all(target, JComboBox.class).get(0).setSelectedIndex(3); // M3
@@ -127,7 +128,7 @@ public class ScrewdriverJobsTest {
 	@Test
 	public void unscrewTakesItsLengthAndLoosens() throws Exception {
 		UnscrewController unscrew = insert(UnscrewService.class, UnscrewController.class);
-		unscrew.openView();
+		open(unscrew);
 		swing();
 		lengths(unscrew.getView(), "Unscrewing length", "30", "5", "2");
 		assertNull(HostUserInterface.refused);
@@ -143,7 +144,7 @@ public class ScrewdriverJobsTest {
 	public void pickScrewTakesTheScrewLengthAndPicks() throws Exception {
 		PickScrewController pick = insert(PickScrewService.class, PickScrewController.class);
 		assertFalse(pick.isDefined()); // no screw length yet
-		pick.openView();
+		open(pick);
 		swing();
 		JTextField length = field(find(pick.getView(), "Target"), "<html>Screw length</html>");
 		type(length, "60");
@@ -162,7 +163,7 @@ public class ScrewdriverJobsTest {
 	@Test
 	public void moveShankTakesItsTargetAndMoves() throws Exception {
 		MoveShankController move = insert(MoveShankService.class, MoveShankController.class);
-		move.openView();
+		open(move);
 		swing();
 		JTextField target = field(find(move.getView(), "Shank position"), "Target");
 		type(target, "60");
@@ -181,7 +182,7 @@ public class ScrewdriverJobsTest {
 	public void screwingLengthIsABCKeptWithinItsLimits() throws Exception {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
 		new ScrewData(screw.getApi().getModel()).setTorque(1.0);
-		screw.openView();
+		open(screw);
 		swing();
 		JComponent lengths = find(screw.getView(), "Screwing length");
 		type(field(lengths, "<html>A</html>"), "60");
@@ -204,7 +205,7 @@ public class ScrewdriverJobsTest {
 	@Test
 	public void torqueIsKeptWithinItsLimits() throws Exception {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
-		screw.openView();
+		open(screw);
 		swing();
 		JComponent target = find(screw.getView(), "Target");
 		type(field(target, "<html>Torque</html>"), "0.1");

@@ -12,6 +12,7 @@ import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.expand;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.texts;
 import static standin.polyscope.HostUi.titled;
@@ -100,7 +101,7 @@ public class SgJobsTest {
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		initialized();
 		SgCommandController grip = insert(SgGripService.class, SgCommandController.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField width = all(target, JTextField.class).get(0);
 
@@ -122,7 +123,7 @@ public class SgJobsTest {
 	public void releaseNodeTakesItsWidthAndGeneratesItsScript() throws Exception {
 		initialized();
 		SgCommandController release = insert(SgReleaseService.class, SgCommandController.class);
-		release.openView();
+		open(release);
 		JComponent target = titled(release.getView(), "Target");
 		type(all(target, JTextField.class).get(0), "60");
 		release.closeView();

@@ -13,6 +13,7 @@ import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.expand;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.texts;
 import static standin.polyscope.HostUi.titled;
@@ -128,7 +129,7 @@ public class TfgJobsTest {
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		steelFingertips();
 		TfgControllerBase grip = insert(TfgGripService.class, TfgControllerBase.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField external = all(target, JTextField.class).get(0);
 
@@ -153,7 +154,7 @@ public class TfgJobsTest {
 	public void releaseNodeTakesItsDiameterAndGeneratesItsScript() throws Exception {
 		steelFingertips();
 		TfgControllerBase release = insert(TfgReleaseService.class, TfgControllerBase.class);
-		release.openView();
+		open(release);
 		type(all(titled(release.getView(), "Target"), JTextField.class).get(0), "100");
 		release.closeView();
 

@@ -11,6 +11,7 @@ import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.expand;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.texts;
 import static standin.polyscope.HostUi.titled;
@@ -126,7 +127,7 @@ public class TwoFgJobsTest {
 	public void gripNodeTakesItsValuesAndGeneratesItsScript() throws Exception {
 		aluminiumFingertips();
 		TwoFgControllerBase grip = insert(TwoFgGripService.class, TwoFgControllerBase.class);
-		grip.openView();
+		open(grip);
 		JComponent target = titled(grip.getView(), "Target");
 		JTextField external = all(target, JTextField.class).get(0);
 
@@ -150,7 +151,7 @@ public class TwoFgJobsTest {
 	@Test
 	public void releaseNodeTakesItsWidthAndGeneratesItsScript() throws Exception {
 		TwoFgControllerBase release = insert(TwoFgReleaseService.class, TwoFgControllerBase.class);
-		release.openView();
+		open(release);
 		type(all(titled(release.getView(), "Target"), JTextField.class).get(0), "35");
 		all(titled(release.getView(), "Target"), JSlider.class).get(0).setValue(40); // speed
 		release.closeView();

@@ -9,6 +9,7 @@ import static standin.polyscope.HostUi.checkboxes;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.onSwing;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.validator;
 
@@ -68,7 +69,7 @@ public class VgJobsTest {
 	@Test
 	public void gripNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
 		VgGripController grip = insert(VgGripService.class, VgGripController.class);
-		grip.openView();
+		open(grip);
 		List<JLabel> checkboxes = checkboxes(grip.getView()); // grip A, B; require A, B; delayed grip; seek
 		final JSlider vacuum = all(grip.getView(), JSlider.class).get(0); // in Pa
 		click(checkboxes.get(1)); // no grip on B: B no longer requires a grip
@@ -96,7 +97,7 @@ public class VgJobsTest {
 	@Test
 	public void releaseNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
 		VgReleaseController release = insert(VgReleaseService.class, VgReleaseController.class);
-		release.openView();
+		open(release);
 		List<JLabel> checkboxes = checkboxes(release.getView()); // release A, B; back away
 		click(checkboxes.get(1));
 		click(checkboxes.get(2));

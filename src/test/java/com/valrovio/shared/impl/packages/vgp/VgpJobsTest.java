@@ -9,6 +9,7 @@ import static standin.polyscope.HostUi.checkboxes;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.onSwing;
+import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.validator;
 
@@ -66,7 +67,7 @@ public class VgpJobsTest {
 	@Test
 	public void gripNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
 		VgpGripController grip = insert(VgpGripService.class, VgpGripController.class);
-		grip.openView();
+		open(grip);
 		List<JLabel> checkboxes = checkboxes(grip.getView()); // grip and require of A, B, C, D; seek; vacuum lost
 		final JSlider vacuum = all(grip.getView(), JSlider.class).get(0); // in %
 		click(checkboxes.get(4)); // no grip on C: C no longer requires a grip
@@ -91,7 +92,7 @@ public class VgpJobsTest {
 	@Test
 	public void releaseNodeGeneratesItsScriptWithTheValuesSet() throws Exception {
 		VgpReleaseController release = insert(VgpReleaseService.class, VgpReleaseController.class);
-		release.openView();
+		open(release);
 		List<JLabel> checkboxes = checkboxes(release.getView()); // release A, B, C, D; back away
 		click(checkboxes.get(3));
 		click(checkboxes.get(4));
