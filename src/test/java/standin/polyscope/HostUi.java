@@ -298,18 +298,13 @@ public final class HostUi {
 
 	/** The user's mouse event on the component, on the event thread as in PolyScope (views also update there). */
 	public static void mouse(final Component c, final int id) {
-		Runnable event = new Runnable() {
-			@Override
-			public void run() {
-				c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-			}
-		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			event.run();
-			return;
-		}
 		try {
-			onSwing(event);
+			onSwing(new Runnable() {
+				@Override
+				public void run() {
+					c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+				}
+			});
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

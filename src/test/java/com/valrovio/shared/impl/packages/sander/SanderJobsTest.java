@@ -129,7 +129,6 @@ public class SanderJobsTest {
 		Controller installation = (Controller) polyScope.getInstallationNodes().get(0).contribution;
 		installation.closeView();
 		open(installation);
-		swing();
 		return installation.getView();
 	}
 
@@ -168,7 +167,6 @@ public class SanderJobsTest {
 		assertNotNull(HostUserInterface.refused); // beyond 200 N
 		type(force, "50");
 		assertNull(HostUserInterface.refused);
-		swing();
 		all(options, JComboBox.class).get(0).setSelectedIndex(1); // base Z
 		control.closeView();
 

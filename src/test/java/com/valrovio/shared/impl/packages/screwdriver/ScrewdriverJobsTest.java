@@ -102,7 +102,6 @@ public class ScrewdriverJobsTest {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
 		assertFalse(screw.isDefined()); // no torque yet
 		open(screw);
-		swing();
 		JComponent target = find(screw.getView(), "Target");
 		all(target, JComboBox.class).get(0).setSelectedIndex(3); // M3
 		swing();
@@ -129,7 +128,6 @@ public class ScrewdriverJobsTest {
 	public void unscrewTakesItsLengthAndLoosens() throws Exception {
 		UnscrewController unscrew = insert(UnscrewService.class, UnscrewController.class);
 		open(unscrew);
-		swing();
 		lengths(unscrew.getView(), "Unscrewing length", "30", "5", "2");
 		assertNull(HostUserInterface.refused);
 		unscrew.closeView();
@@ -145,7 +143,6 @@ public class ScrewdriverJobsTest {
 		PickScrewController pick = insert(PickScrewService.class, PickScrewController.class);
 		assertFalse(pick.isDefined()); // no screw length yet
 		open(pick);
-		swing();
 		JTextField length = field(find(pick.getView(), "Target"), "<html>Screw length</html>");
 		type(length, "60");
 		assertNotNull(HostUserInterface.refused); // beyond 50 mm
@@ -164,13 +161,11 @@ public class ScrewdriverJobsTest {
 	public void moveShankTakesItsTargetAndMoves() throws Exception {
 		MoveShankController move = insert(MoveShankService.class, MoveShankController.class);
 		open(move);
-		swing();
 		JTextField target = field(find(move.getView(), "Shank position"), "Target");
 		type(target, "60");
 		assertNotNull(HostUserInterface.refused); // beyond 55 mm
 		type(target, "40");
 		assertNull(HostUserInterface.refused);
-		swing();
 		move.closeView();
 
 		String program = polyScope.generateProgram();
@@ -183,7 +178,6 @@ public class ScrewdriverJobsTest {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
 		new ScrewData(screw.getApi().getModel()).setTorque(1.0);
 		open(screw);
-		swing();
 		JComponent lengths = find(screw.getView(), "Screwing length");
 		type(field(lengths, "<html>A</html>"), "60");
 		assertNotNull(HostUserInterface.refused); // a screw is at most 50 mm
@@ -206,7 +200,6 @@ public class ScrewdriverJobsTest {
 	public void torqueIsKeptWithinItsLimits() throws Exception {
 		ScrewController screw = insert(ScrewService.class, ScrewController.class);
 		open(screw);
-		swing();
 		JComponent target = find(screw.getView(), "Target");
 		type(field(target, "<html>Torque</html>"), "0.1");
 		assertNotNull(HostUserInterface.refused); // below 0.15 Nm
@@ -239,7 +232,6 @@ public class ScrewdriverJobsTest {
 		type(target, "60");
 		assertNotNull(HostUserInterface.refused); // beyond 55 mm
 		type(target, "40");
-		swing();
 		assertEquals(40.0, new ScrewdriverRpc().sd_get_pos_mm(0), 1e-9);
 		Thread.sleep(500);
 		assertTrue(shows(panel, "Current = 40 mm"));
