@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static standin.polyscope.HostUi.components;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
 
 import com.valrovio.shared.impl.comm.Communicate;
 import com.valrovio.shared.impl.data.DeviceData;
@@ -43,7 +44,6 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
@@ -246,17 +246,7 @@ public class InstallControllerTest {
 				icons.add((JLabel) c);
 			}
 		}
-		JLabel expand = icons.get(icons.size() - 1);
-		expand.dispatchEvent(new MouseEvent(expand, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
-		try {
-			SwingUtilities.invokeAndWait(new Runnable() { // the view it opens fills in on the event thread
-				@Override
-				public void run() {
-				}
-			});
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		mouse(icons.get(icons.size() - 1), MouseEvent.MOUSE_RELEASED); // the view it opens fills in on the event thread
 	}
 
 	private static List<JTextField> offsetFields(JComponent card) {

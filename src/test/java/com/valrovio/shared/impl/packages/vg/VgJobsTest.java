@@ -8,9 +8,11 @@ import static standin.polyscope.HostUi.all;
 import static standin.polyscope.HostUi.checkboxes;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.onSwing;
 import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.swing;
 import static standin.polyscope.HostUi.validator;
 
 import com.valrovio.shared.impl.packages.vg.gui.commands.grip.VgGripController;
@@ -26,7 +28,6 @@ import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,11 +158,7 @@ public class VgJobsTest {
 		JPanel installation = node.panel;
 		JPanel card = null;
 		for (int i = 0; i < 50 && card == null; i++) { // the view shows the card once it has the device
-			onSwing(new Runnable() {
-				@Override
-				public void run() {
-				}
-			});
+			swing();
 			for (JPanel p : all(installation, JPanel.class)) {
 				if (p.isVisible() && p.getBorder() instanceof TitledBorder
 						&& ((TitledBorder) p.getBorder()).getTitle().equals(I18n.getString("vgc10.attachment.title") + " - VGC10")) {
@@ -170,15 +167,7 @@ public class VgJobsTest {
 			}
 			Thread.sleep(card == null ? 100 : 0);
 		}
-		final JLabel expand = all(card, JLabel.class).get(1); // after the attachment's name
-		onSwing(new Runnable() {
-			@Override
-			public void run() {
-				for (MouseListener l : expand.getMouseListeners()) {
-					l.mouseReleased(new MouseEvent(expand, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
-				}
-			}
-		});
+		mouse(all(card, JLabel.class).get(1), MouseEvent.MOUSE_RELEASED); // the expander, after the attachment's name
 		for (final JRadioButton b : all(installation, JRadioButton.class)) {
 			if (b.getText().equals(I18n.getString("vgc10.attachment.pipe+cup"))) {
 				onSwing(new Runnable() {
@@ -197,15 +186,8 @@ public class VgJobsTest {
 
 	// the user's part
 
-	private static void click(final JLabel checkbox) throws Exception {
-		onSwing(new Runnable() {
-			@Override
-			public void run() {
-				for (MouseListener l : checkbox.getMouseListeners()) {
-					l.mouseClicked(new MouseEvent(checkbox, MouseEvent.MOUSE_CLICKED, 0, 0, 8, 8, 1, false));
-				}
-			}
-		});
+	private static void click(JLabel checkbox) {
+		mouse(checkbox, MouseEvent.MOUSE_CLICKED);
 	}
 
 	private static List<JLabel> vacuumLabels(Container root) {

@@ -8,6 +8,7 @@ import static standin.polyscope.HostUi.all;
 import static standin.polyscope.HostUi.checkboxes;
 import static standin.polyscope.HostUi.connect;
 import static standin.polyscope.HostUi.insert;
+import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.onSwing;
 import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
@@ -25,7 +26,6 @@ import com.ur.urcap.api.domain.userinteraction.inputvalidation.InputValidator;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,18 +139,9 @@ public class VgpJobsTest {
 	// the user's part
 
 	/** A click on the component: the mouse button released, then clicked. */
-	private static void click(final JComponent c) throws Exception {
-		onSwing(new Runnable() {
-			@Override
-			public void run() {
-				for (MouseListener l : c.getMouseListeners()) {
-					l.mouseReleased(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 8, 8, 1, false));
-				}
-				for (MouseListener l : c.getMouseListeners()) {
-					l.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 8, 8, 1, false));
-				}
-			}
-		});
+	private static void click(JComponent c) {
+		mouse(c, MouseEvent.MOUSE_RELEASED);
+		mouse(c, MouseEvent.MOUSE_CLICKED);
 	}
 
 	/** The toolbar's current vacuum of A, B, C, D: the four labels before the unit. */

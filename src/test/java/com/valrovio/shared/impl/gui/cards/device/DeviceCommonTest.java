@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static standin.polyscope.HostUi.components;
 import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.mouse;
 
 import com.valrovio.shared.impl.gui.install.InstallController;
 import com.valrovio.shared.libraries.comm.hardware.IDeviceConnection;
@@ -67,7 +68,7 @@ public class DeviceCommonTest {
 			}
 		}
 		for (int i = 0; i < 20 && ToolChecker.isLatestActive(); i++) { // a click while it still refreshes does nothing
-			refresh.dispatchEvent(new MouseEvent(refresh, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+			mouse(refresh, MouseEvent.MOUSE_RELEASED);
 			Thread.sleep(500);
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.selectComputeBox;
 
 import com.valrovio.shared.impl.packages.eye.data.EyeProcess;
@@ -73,7 +74,7 @@ public class EyeStepMethodTest {
 		find(step.getView(), JToggleButton.class, "gradientLocalizationChain").setSelected(true); // inner features
 		HostUserInterface.TYPED.add("Holes");
 		JTextField name = find(step.getView(), JTextField.class, null);
-		name.dispatchEvent(new MouseEvent(name, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		mouse(name, MouseEvent.MOUSE_PRESSED);
 		assertEquals("Holes", name.getText());
 		assertTrue(step.forwardsEnabled());
 		step.forwardAction.actionPerformed(null);
