@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in PolyScope (not the real one): the user interaction. The
- * keyboards and keypads are small input dialogs; a robot position asked from the
- * user is a plain pose, and a requested robot movement completes at once.
+ * keyboards and keypads are small input dialogs, and so is a robot position asked
+ * from the user; a requested robot movement completes at once.
  */
 package standin.polyscope;
 
@@ -17,12 +17,19 @@ import com.ur.urcap.api.domain.userinteraction.keyboard.KeyboardTextInput;
 import com.ur.urcap.api.domain.userinteraction.robot.movement.MovementCompleteEvent;
 import com.ur.urcap.api.domain.userinteraction.robot.movement.RobotMovement;
 import com.ur.urcap.api.domain.userinteraction.robot.movement.RobotMovementCallback;
+import com.ur.urcap.api.domain.value.simple.Angle;
+import com.ur.urcap.api.domain.value.simple.Length;
+
+import java.awt.GridLayout;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import standin.polyscope.HostValues.HostJointPositions;
 import standin.polyscope.HostValues.HostPose;
@@ -45,9 +52,67 @@ public class HostUserInterface implements UserInterfaceAPI, UserInteraction, Key
 		return this;
 	}
 
+	/** The last robot position that the user defined, offered the next time. */
+	private HostPose lastPose = ROBOT_POSE;
+
+	/**
+	 * The user gives the robot's position: a dialog with the pose's six values (x, y, z in mm; rx, ry, rz in
+	 * rad), filled with the last position defined; without a display, a text typed ahead holds the six values.
+	 */
 	@Override
 	public void getUserDefinedRobotPosition(RobotPositionCallback callback) {
-		callback.onOk(ROBOT_POSE, new HostJointPositions());
+		String typed = TYPED.poll();
+		HostPose pose = typed != null ? parsePose(typed.trim().split("[,\\s]+")) : askPose();
+		if (pose == null) {
+			if (typed != null) {
+				refused = "Not a valid pose";
+			}
+			callback.onCancel();
+			return;
+		}
+		lastPose = pose;
+		callback.onOk(pose, new HostJointPositions());
+	}
+
+	/** @return the pose that the user gives in the dialog, null if cancelled */
+	private HostPose askPose() {
+		double[] values = lastPose.toArray(Length.Unit.MM, Angle.Unit.RAD);
+		String[] names = { "x (mm)", "y (mm)", "z (mm)", "rx (rad)", "ry (rad)", "rz (rad)" };
+		JTextField[] fields = new JTextField[6];
+		JPanel panel = new JPanel(new GridLayout(0, 2));
+		for (int i = 0; i < 6; i++) {
+			fields[i] = new JTextField(Double.toString(values[i]), 10);
+			panel.add(new JLabel(names[i]));
+			panel.add(fields[i]);
+		}
+		while (JOptionPane.showConfirmDialog(null, panel, "Robot position", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+			String[] texts = new String[6];
+			for (int i = 0; i < 6; i++) {
+				texts[i] = fields[i].getText().trim();
+			}
+			HostPose pose = parsePose(texts);
+			if (pose != null) {
+				return pose;
+			}
+			JOptionPane.showMessageDialog(null, "Not a valid pose");
+		}
+		return null;
+	}
+
+	/** @return the pose of the six texts (x, y, z in mm; rx, ry, rz in rad), null if they are not one */
+	private static HostPose parsePose(String[] texts) {
+		if (texts.length != 6) {
+			return null;
+		}
+		double[] si = new double[6];
+		try {
+			for (int i = 0; i < 6; i++) {
+				si[i] = Double.parseDouble(texts[i]) / (i < 3 ? 1000 : 1);
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return new HostPose(si);
 	}
 
 	@Override

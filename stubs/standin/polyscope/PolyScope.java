@@ -296,19 +296,32 @@ public class PolyScope {
 		return "def " + PROGRAM_NAME + "():\n" + writer.generateScript() + "end\n";
 	}
 
-	/** Asks each URCap node below the tree node, in tree order, whether it is defined, as PolyScope does before it runs the program. */
-	private void askDefined(HostTreeNode node) {
+	/**
+	 * Asks each URCap node below the tree node, in tree order, whether it is defined, as PolyScope does before it runs the program.
+	 * @return the titles of the nodes that are not
+	 */
+	private List<String> askDefined(HostTreeNode node) {
+		List<String> undefined = new ArrayList<String>();
 		for (int i = 0; i < node.getChildCount(); i++) {
 			HostTreeNode child = (HostTreeNode) node.getChildAt(i);
-			if (child.getNode() instanceof HostURCapNode) {
-				((HostURCapNode) child.getNode()).contribution.isDefined();
+			if (child.getNode() instanceof HostURCapNode && !((HostURCapNode) child.getNode()).contribution.isDefined()) {
+				undefined.add(child.getNode().toString());
 			}
-			askDefined(child);
+			undefined.addAll(askDefined(child));
 		}
+		return undefined;
 	}
 
-	/** Run: generates the program, prints it and sends it to the robot controller's primary port. */
+	/**
+	 * Run: unless a URCap node of the program is not defined (then it prints which ones and sends nothing, as PolyScope
+	 * does not start such a program), generates the program, prints it and sends it to the robot controller's primary port.
+	 */
 	public void run() {
+		List<String> undefined = askDefined(program.treeNode);
+		if (!undefined.isEmpty()) {
+			System.out.println("Program not run: these nodes are not defined: " + String.join(", ", undefined));
+			return;
+		}
 		String script = generateProgram();
 		System.out.println(script);
 		try (Socket socket = new Socket(CONTROLLER_HOST, PRIMARY_PORT)) {

@@ -323,6 +323,11 @@ public final class HostUi {
 		assertTrue("no keypad for " + text, shown);
 	}
 
+	/** The user gives the robot's position (x, y, z in mm; rx, ry, rz in rad) in the next dialog that asks for it. */
+	public static void robotAt(double x, double y, double z, double rx, double ry, double rz) {
+		HostUserInterface.TYPED.add(x + ", " + y + ", " + z + ", " + rx + ", " + ry + ", " + rz);
+	}
+
 	/** Clicks the check box that the text labels. */
 	public static void check(Container root, String text) {
 		for (JLabel label : all(root, JLabel.class)) {

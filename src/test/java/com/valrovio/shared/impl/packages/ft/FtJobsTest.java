@@ -18,6 +18,7 @@ import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.onSwing;
 import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.robotAt;
 import static standin.polyscope.HostUi.teeOut;
 import static standin.polyscope.HostUi.type;
 
@@ -196,6 +197,7 @@ public class FtJobsTest {
 		tree.removeChild(tree.getChildren().get(0));
 		CbPathFromOnWaypointsController path = child(trajectory, 0, CbPathFromOnWaypointsController.class);
 		open(path);
+		robotAt(0, -400, 400, 0, Math.PI, 0);
 		click(path, "Add OnWaypoint");
 		path.closeView();
 		assertTrue(trajectory.isDefined());
@@ -224,14 +226,16 @@ public class FtJobsTest {
 		CbPathFromOnWaypointsController path = pathInTrajectory("Path from OnWaypoints", CbPathFromOnWaypointsController.class);
 		assertFalse(path.isDefined()); // no waypoint yet
 		open(path);
+		robotAt(0, -400, 400, 0, Math.PI, 0);
 		click(path, "Add OnWaypoint");
+		robotAt(100, -400, 300, 0, Math.PI, 0);
 		click(path, "Add OnWaypoint");
 		path.closeView();
 
 		assertEquals(2, children(path).size());
 		CbWaypointController second = child(path, 1, CbWaypointController.class);
 		assertEquals("OnWaypoint 2", second.getTitle());
-		assertArrayEquals(new double[] { 0, -400, 400, 0, 180, 0 },
+		assertArrayEquals(new double[] { 100, -400, 300, 0, 180, 0 },
 				second.getData().getFixPose().toArray(Length.Unit.MM, Angle.Unit.DEG), 1e-9);
 		assertTrue(path.isDefined());
 	}
@@ -244,6 +248,7 @@ public class FtJobsTest {
 			CbWaypointController waypoint = child(shape, i, CbWaypointController.class);
 			assertFalse(waypoint.isDefined());
 			open(waypoint);
+			robotAt(0, -400 - 10 * i, 400, 0, Math.PI, 0);
 			for (JButton button : all(waypoint.getView(), JButton.class)) {
 				if ("Define pose".equals(button.getText())) {
 					button.doClick();
@@ -253,7 +258,7 @@ public class FtJobsTest {
 			assertTrue(waypoint.isDefined());
 		}
 
-		assertEquals(-400, child(shape, 3, CbWaypointController.class).getData().getFixPose().getPosition().getY(Length.Unit.MM), 1e-9);
+		assertEquals(-430, child(shape, 3, CbWaypointController.class).getData().getFixPose().getPosition().getY(Length.Unit.MM), 1e-9);
 		assertTrue(shape.isDefined());
 	}
 

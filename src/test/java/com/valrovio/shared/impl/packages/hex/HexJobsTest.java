@@ -11,11 +11,10 @@ import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.open;
+import static standin.polyscope.HostUi.robotAt;
 import static standin.polyscope.HostUi.selectComputeBox;
 import static standin.polyscope.HostUi.type;
 
-import com.ur.urcap.api.domain.value.simple.Angle;
-import com.ur.urcap.api.domain.value.simple.Length;
 import com.valrovio.shared.impl.gui.install.InstallController;
 import com.valrovio.shared.impl.packages.hex.data.InsertPartData;
 import com.valrovio.shared.impl.packages.hex.gui.commands.insertpart.HexInsertPartController;
@@ -99,20 +98,16 @@ public class HexJobsTest {
 	@Test
 	public void startAndEndMustBeApartAndTheSpiralWiderThanItsIncrement() throws Exception {
 		HexInsertPartController part = insert(HexInsertPartService.class, HexInsertPartController.class);
-		InsertPartData data = new InsertPartData(part.getApi().getModel());
 		open(part);
 		List<JButton> buttons = all(find(part.getView(), "Set start and end"), JButton.class); // relative, absolute, start: set, move, end: set, move
-		buttons.get(2).doClick(); // both at the robot's position
+		robotAt(0, -400, 400, 0, Math.PI, 0);
+		buttons.get(2).doClick(); // the start at the robot's position
+		robotAt(0, -400, 398.5, 0, Math.PI, 0);
+		buttons.get(4).doClick(); // the end
+		assertFalse(part.isDefined()); // start and end less than 2 mm apart
+		robotAt(0, -400, 350, 0, Math.PI, 0);
 		buttons.get(4).doClick();
 		part.closeView();
-		assertNotNull(data.getStartPose());
-		assertNotNull(data.getFinishPose());
-		assertFalse(part.isDefined()); // start and end less than 2 mm apart
-		data.setFinishPose(part.getApi().getAppApi().getValueFactoryProvider().getPoseFactory()
-				.createPose(0, -400, 398.5, 0, 180, 0, Length.Unit.MM, Angle.Unit.DEG));
-		assertFalse(part.isDefined());
-		data.setFinishPose(part.getApi().getAppApi().getValueFactoryProvider().getPoseFactory()
-				.createPose(0, -400, 350, 0, 180, 0, Length.Unit.MM, Angle.Unit.DEG));
 		assertTrue(part.isDefined());
 		part.getApi().getModel().set(InsertPartData.SPIRAL_DIAMETER.getKey(), 0.0005); // below its 1 mm increment
 		assertFalse(part.isDefined());

@@ -15,6 +15,7 @@ import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
+import static standin.polyscope.HostUi.robotAt;
 import static standin.polyscope.HostUi.selectComputeBox;
 import static standin.polyscope.HostUi.swing;
 import static standin.polyscope.HostUi.teeOut;
@@ -209,6 +210,7 @@ public class SanderJobsTest {
 		assertFalse(changer.isDefined()); // no location yet
 		open(changer);
 		JComponent location = find(changer.getView(), "Pick location");
+		robotAt(0, -400, 400, 0, Math.PI, 0);
 		all(location, JButton.class).get(1).doClick(); // save: the robot's position
 		all(location, JRadioButton.class).get(2).doClick(); // third orientation
 		all(find(changer.getView(), "Grit changer setup"), JButton.class).get(0).doClick(); // to the advanced parameters
