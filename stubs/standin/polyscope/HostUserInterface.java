@@ -21,7 +21,6 @@ import com.ur.urcap.api.domain.value.simple.Angle;
 import com.ur.urcap.api.domain.value.simple.Length;
 
 import java.awt.GridLayout;
-
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
