@@ -280,11 +280,19 @@ public class PolyScope {
 	}
 
 	/**
-	 * @return the program: the installation nodes' script, the global variables,
-	 *         then each node's script in tree order, as one URScript program
+	 * Asks each node whether it is defined, then writes the program.
+	 * @return the program, as {@link #writeProgram()} writes it
 	 */
 	public String generateProgram() {
 		askDefined(program.treeNode);
+		return writeProgram();
+	}
+
+	/**
+	 * @return the program: the installation nodes' script, the global variables,
+	 *         then each node's script in tree order, as one URScript program
+	 */
+	private String writeProgram() {
 		HostScriptWriter writer = new HostScriptWriter(1);
 		for (InstallationNode node : installationNodes) {
 			node.contribution.generateScript(writer);
@@ -322,7 +330,7 @@ public class PolyScope {
 			System.out.println("Program not run: these nodes are not defined: " + String.join(", ", undefined));
 			return;
 		}
-		String script = generateProgram();
+		String script = writeProgram(); // the nodes were asked above
 		System.out.println(script);
 		try (Socket socket = new Socket(CONTROLLER_HOST, PRIMARY_PORT)) {
 			OutputStream out = socket.getOutputStream();
