@@ -165,6 +165,7 @@ public class ScriptBlockBuilder extends ExtendedScriptWriter {
             payloadCogs[i] = Common.doubles2pose(Arrays.copyOf(tcpData.getCogOffsetWithMode(index), 6)); // as the card's TCP/CoG choice
         }
         assign("on_tcp_overwrite", tcpData.overwriteTcp());
+        assign("on_tcp_overwrite_index", tcpData.getOverwriteIndex());
         assign("on_tcp_offset_enabled", offsetEnabled);
         assign("on_tcp_offset", Arrays.toString(offsets));
         assign("on_payload_enabled", payloadEnabled);

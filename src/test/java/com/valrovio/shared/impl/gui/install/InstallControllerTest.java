@@ -35,6 +35,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
@@ -184,6 +186,36 @@ public class InstallControllerTest {
 		} finally {
 			model.set(TcpData.overwriteValuesKey, false);
 			presets.switchToSingleUR(); // as at the start
+		}
+	}
+
+	@Test
+	public void defaultDeviceOfTheTcpCardReachesTheScript() throws Exception {
+		ByteArrayOutputStream printed = HostUi.teeOut(); // the controller prints the AutoTCP program that the card sends
+		// "Overwrite the TCP values" ticked (its confirmation dialog needs a display), then "Select default device": VGC10 (2)
+		model.set(TcpData.overwriteValuesKey, true);
+		try {
+			installation.openView();
+			for (final JRadioButton button : HostUi.all(card(polyScope.getInstallationNodes().get(0).panel, "TCP"), JRadioButton.class)) {
+				if ("VGC10 (2)".equals(button.getText())) {
+					HostUi.onSwing(new Runnable() {
+						@Override
+						public void run() {
+							button.doClick();
+						}
+					});
+				}
+			}
+			for (int i = 0; i < 50 && !printed.toString("UTF-8").contains("on_tcp_overwrite_index=2\n"); i++) {
+				Thread.sleep(100);
+			}
+			String autoTcp = printed.toString("UTF-8");
+			assertTrue(autoTcp, autoTcp.contains("] def OnRobot_AutoTCP():"));
+			assertTrue(autoTcp, autoTcp.contains("]   on_tcp_overwrite=True\n[robot primary]   on_tcp_overwrite_index=2\n"));
+			String program = polyScope.generateProgram();
+			assertTrue(program, program.contains("\n  on_tcp_overwrite = True\n  on_tcp_overwrite_index = 2\n"));
+		} finally {
+			model.set(TcpData.overwriteValuesKey, false);
 		}
 	}
 
