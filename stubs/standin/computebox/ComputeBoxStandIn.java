@@ -3,7 +3,8 @@
  * HTTP port 80 (/status.json and the Eyes paths under /api/dc/vision), XML-RPC port 41414,
  * the discovery reply on UDP 55660 and the Eyes camera feed on port 4444.
  * The devices it reports are named by product in the system property "computebox.devices"
- * (e.g. -Dcomputebox.devices=RG2,VGC10; default RG2). It never reports a licence.
+ * (e.g. -Dcomputebox.devices=RG2,VGC10; default RG2); "RG2:safety" or "SCREWDRIVER:safety" starts the
+ * device with its safety triggered. It never reports a licence.
  */
 package standin.computebox;
 
@@ -25,8 +26,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -56,9 +59,10 @@ public class ComputeBoxStandIn {
 
 	static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
-	private final JsonArray devices = devicesFromSetting();
+	private final Set<Integer> safety = new HashSet<Integer>();
+	private final JsonArray devices = devicesFromSetting(safety);
 	private final EyesStandIn eyes = new EyesStandIn();
-	private final XmlRpcStandIn xmlRpc = new XmlRpcStandIn(devices, eyes);
+	private final XmlRpcStandIn xmlRpc = new XmlRpcStandIn(devices, eyes, safety);
 	private HttpServer http;
 	private HttpServer rpc;
 	private HttpServer camera;
@@ -164,12 +168,17 @@ public class ComputeBoxStandIn {
 		return j;
 	}
 
-	/** Reads the setting: product names (case, '-' and '_' ignored) or decimal product codes. */
-	static JsonArray devicesFromSetting() {
+	/**
+	 * Reads the setting: product names (case, '-' and '_' ignored) or decimal product codes, each
+	 * followed by ":safety" if the device starts with its safety triggered (its tool index is added to safety).
+	 */
+	static JsonArray devicesFromSetting(Set<Integer> safety) {
 		String setting = System.getProperty(DEVICES_PROPERTY, "RG2");
 		List<Object[]> found = new ArrayList<Object[]>();
+		List<Boolean> triggered = new ArrayList<Boolean>();
 		for (String token : setting.split(",")) {
-			String name = token.trim().toUpperCase(Locale.ROOT).replace("-", "").replace("_", "");
+			String[] state = token.split(":");
+			String name = state[0].trim().toUpperCase(Locale.ROOT).replace("-", "").replace("_", "");
 			Object[] product = null;
 			for (Object[] p : PRODUCTS) {
 				if (p[0].equals(name) || String.valueOf(p[1]).equals(name)) {
@@ -183,6 +192,7 @@ public class ComputeBoxStandIn {
 				System.err.println("Compute Box stand-in: unknown product '" + token.trim() + "' in " + DEVICES_PROPERTY);
 			} else {
 				found.add(product);
+				triggered.add(state.length > 1 && state[1].trim().equalsIgnoreCase("safety"));
 			}
 		}
 		int tools = 0;
@@ -198,7 +208,11 @@ public class ComputeBoxStandIn {
 			JsonObject d = new JsonObject();
 			d.addProperty("productCode", code);
 			// slot: -2 USB (camera), -1 CAN (sensor), 0 single tool, 1 and 2 on a dual quick changer
-			d.addProperty("deviceId", code == 0x60 ? -2 : isSensorOrCamera(p) ? -1 : tools == 1 ? 0 : ++tool);
+			int id = code == 0x60 ? -2 : isSensorOrCamera(p) ? -1 : tools == 1 ? 0 : ++tool;
+			d.addProperty("deviceId", id);
+			if (triggered.get(list.size())) {
+				safety.add(id);
+			}
 			d.addProperty("deviceType", (Integer) p[2]);
 			d.addProperty("deviceName", (String) p[3]);
 			d.addProperty("serial", "SN-" + code + "-" + list.size());

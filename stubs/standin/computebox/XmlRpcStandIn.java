@@ -4,6 +4,8 @@
  * state kept per tool index. "<family>_set_<x>" stores x, "<family>_get_<x>" reads it back (typed as
  * the callers cast it), "<family>_get_all_variables" returns the family's map; grips move the
  * width/diameter to the target over MOVE_MS (busy, then grip detected), vacuum is set at once.
+ * A device that starts with its safety triggered keeps it until its own reset: the RG's on the
+ * tool power reset, the screwdriver's Z safety when its shank is moved home.
  */
 package standin.computebox;
 
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class XmlRpcStandIn {
 
@@ -117,9 +120,15 @@ class XmlRpcStandIn {
 	private final JsonArray devices;
 	private final EyesStandIn eyes;
 
-	XmlRpcStandIn(JsonArray devices, EyesStandIn eyes) {
+	XmlRpcStandIn(JsonArray devices, EyesStandIn eyes, Set<Integer> safety) {
 		this.devices = devices;
 		this.eyes = eyes;
+		for (int index : safety) { // one device at the index: its family reads its own flag
+			Map<String, Object> s = new HashMap<String, Object>(DEFAULTS);
+			s.put("rg_safety", true);
+			s.put("sd_z_safety_activated", true);
+			tools.put(index, s);
+		}
 		config.setEnabledForExtensions(true);
 		server.setHandlerMapping(new XmlRpcHandlerMapping() {
 			@Override
@@ -172,6 +181,12 @@ class XmlRpcStandIn {
 		}
 		if (name.startsWith("eye_")) {
 			return eye(name, p);
+		}
+		if (name.equals("cb_reset_tool_power")) { // the tools restart: an RG's triggered safety clears
+			for (Map<String, Object> s : tools.values()) {
+				s.remove("rg_safety");
+			}
+			return 0;
 		}
 		if (name.startsWith("cb_") || name.startsWith("ft_")) {
 			return ft(name, p);
@@ -253,6 +268,9 @@ class XmlRpcStandIn {
 			s.put("sdr_active_time_sec", 0);
 		} else if (name.equals("sd_move_shank")) {
 			s.put("sd_shank_position", num(p[1]));
+			if (num(p[1]) == 0.0) { // moved home: the Z safety clears
+				s.put("sd_z_safety_activated", false);
+			}
 		} else if (name.equals("vg10_grip")) {
 			int channel = (int) num(p[1]); // 0 A, 1 B, 2 both
 			s.put("vg10_target", new double[] { channel != 1 ? num(p[2]) : 0.0, channel != 0 ? num(p[2]) : 0.0 });
@@ -306,7 +324,8 @@ class XmlRpcStandIn {
 		}
 		double pos = pos(s, f);
 		boolean grip = !busy && Boolean.TRUE.equals(s.get(f + "_grip"));
-		int status = (busy ? 1 : 0) | (grip ? 2 : 0); // bit 0 busy, bit 1 grip detected
+		// bit 0 busy, bit 1 grip detected, bit 3 safety triggered (its switch not pushed, bit 2, any more)
+		int status = (busy ? 1 : 0) | (grip ? 2 : 0) | (Boolean.TRUE.equals(s.get(f + "_safety")) ? 8 : 0);
 		s.put(f + "_status", status);
 		s.put(f + "_width", f.equals("sg") ? (Object) (int) Math.round(pos) : (Object) pos);
 		s.put(f + "_diameter", pos);

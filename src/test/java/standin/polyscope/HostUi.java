@@ -12,6 +12,7 @@ import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarService;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 import com.ur.urcap.api.domain.userinteraction.inputvalidation.InputValidator;
 import com.valrovio.shared.impl.gui.header.Header;
+import com.valrovio.shared.impl.gui.install.InstallController;
 import com.valrovio.shared.impl.packages.common.data.DetectedDevicesData;
 import com.valrovio.shared.libraries.comm.hardware.ComputeBox;
 import com.valrovio.shared.libraries.comm.hardware.EthernetDevice;
@@ -24,6 +25,7 @@ import com.valrovio.shared.libraries.gui.components.swing.inputfield.DoubleInput
 import com.valrovio.shared.libraries.gui.styling.Style;
 import com.valrovio.shared.libraries.numbers.measurement.unit.base.Unit;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -112,6 +115,17 @@ public final class HostUi {
 	/** The user picks the Compute Box that discovery finds on the network (the device card's "Compute Box" entry). */
 	public static void selectComputeBox() {
 		new ToolChecker(new ComputeBox(new EthernetDevice("127.0.0.1", "02-00-00-00-00-01")));
+	}
+
+	/**
+	 * The user opens the installation screen, then picks the Compute Box that discovery finds, at 127.0.0.1.
+	 * @return whether the installation is connected to it
+	 */
+	public static boolean connectComputeBox() throws InterruptedException {
+		connect();
+		selectComputeBox();
+		InstallController.getInstance().deviceData.setAddress("127.0.0.1");
+		return ToolChecker.isLatestActive() && ToolChecker.getLatest().cb();
 	}
 
 	/** Waits up to 10 s more for the card with the title to show below the root (the installation shows the cards of the devices once connected). */
@@ -238,6 +252,26 @@ public final class HostUi {
 			}
 		}
 		return found;
+	}
+
+	/** Whether the component and every container above it are visible. */
+	public static boolean showing(Component c) {
+		for (; c != null; c = c.getParent()) {
+			if (!c.isVisible()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The red reset safety button below the root. */
+	public static JButton resetButton(Container root) {
+		for (JButton button : all(root, JButton.class)) {
+			if (Color.RED.equals(button.getBackground())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no reset button");
 	}
 
 	/** All the components below the root, breadth first. */

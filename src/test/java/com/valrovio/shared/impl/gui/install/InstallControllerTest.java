@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static standin.polyscope.HostUi.components;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.mouse;
+import static standin.polyscope.HostUi.showing;
 
 import com.valrovio.shared.impl.comm.Communicate;
 import com.valrovio.shared.impl.data.DeviceData;
@@ -289,15 +290,6 @@ public class InstallControllerTest {
 			}
 		}
 		return fields;
-	}
-
-	private static boolean showing(Component c) {
-		for (; c != null; c = c.getParent()) {
-			if (!c.isVisible()) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static JComponent card(Container root, String title) {

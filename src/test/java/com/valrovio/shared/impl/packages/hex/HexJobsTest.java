@@ -6,20 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static standin.polyscope.HostUi.all;
-import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.connectComputeBox;
 import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
 import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.robotAt;
-import static standin.polyscope.HostUi.selectComputeBox;
 import static standin.polyscope.HostUi.type;
 
-import com.valrovio.shared.impl.gui.install.InstallController;
 import com.valrovio.shared.impl.packages.hex.data.InsertPartData;
 import com.valrovio.shared.impl.packages.hex.gui.commands.insertpart.HexInsertPartController;
 import com.valrovio.shared.impl.packages.hex.gui.commands.insertpart.HexInsertPartService;
-import com.valrovio.shared.libraries.config.ToolChecker;
 
 import java.util.List;
 
@@ -48,11 +45,8 @@ public class HexJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		polyScope = HostUi.start("HEX", 64);
-		connect();
 		// the user selects the Compute Box that discovery finds on the network (insert part runs on it)
-		selectComputeBox();
-		InstallController.getInstance().deviceData.setAddress("127.0.0.1");
-		assertTrue(ToolChecker.isLatestActive() && ToolChecker.getLatest().cb());
+		assertTrue(connectComputeBox());
 	}
 
 	@AfterClass

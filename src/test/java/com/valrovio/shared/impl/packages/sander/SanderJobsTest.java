@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import static standin.polyscope.HostUi.all;
 import static standin.polyscope.HostUi.children;
-import static standin.polyscope.HostUi.connect;
+import static standin.polyscope.HostUi.connectComputeBox;
 import static standin.polyscope.HostUi.field;
 import static standin.polyscope.HostUi.find;
 import static standin.polyscope.HostUi.insert;
@@ -16,7 +16,6 @@ import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.open;
 import static standin.polyscope.HostUi.openToolbar;
 import static standin.polyscope.HostUi.robotAt;
-import static standin.polyscope.HostUi.selectComputeBox;
 import static standin.polyscope.HostUi.swing;
 import static standin.polyscope.HostUi.teeOut;
 import static standin.polyscope.HostUi.type;
@@ -25,7 +24,6 @@ import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
 import com.ur.urcap.api.domain.program.nodes.contributable.URCapProgramNode;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 import com.valrovio.shared.impl.comm.Communicate;
-import com.valrovio.shared.impl.gui.install.InstallController;
 import com.valrovio.shared.impl.packages.sander.data.SdrSurfaceFinishingPreset;
 import com.valrovio.shared.impl.packages.sander.data.SdrSurfaceFinishingPreset.SdrPresetListHandler;
 import com.valrovio.shared.impl.packages.sander.functions.SanderRpc;
@@ -86,11 +84,8 @@ public class SanderJobsTest {
 	public static void start() throws Exception {
 		printed = teeOut(); // the controller prints what it receives
 		polyScope = HostUi.start("SANDER,HEX", 176, 64);
-		connect();
 		// the user selects the Compute Box that discovery finds on the network (the Sander runs on it)
-		selectComputeBox();
-		InstallController.getInstance().deviceData.setAddress("127.0.0.1");
-		assertTrue(ToolChecker.isLatestActive() && ToolChecker.getLatest().cb() && ToolChecker.getLatest().sdr() == 1);
+		assertTrue(connectComputeBox() && ToolChecker.getLatest().sdr() == 1);
 	}
 
 	@AfterClass
