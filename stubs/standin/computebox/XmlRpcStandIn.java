@@ -124,10 +124,8 @@ class XmlRpcStandIn {
 		this.devices = devices;
 		this.eyes = eyes;
 		for (int index : safety) { // one device at the index: its family reads its own flag
-			Map<String, Object> s = new HashMap<String, Object>(DEFAULTS);
-			s.put("rg_safety", true);
-			s.put("sd_z_safety_activated", true);
-			tools.put(index, s);
+			state(index).put("rg_safety", true);
+			state(index).put("sd_z_safety_activated", true);
 		}
 		config.setEnabledForExtensions(true);
 		server.setHandlerMapping(new XmlRpcHandlerMapping() {
@@ -196,11 +194,7 @@ class XmlRpcStandIn {
 		if (family.equals("rg2ft")) {
 			index = 0; // the RG2-FT functions take no tool index
 		}
-		Map<String, Object> s = tools.get(index);
-		if (s == null) {
-			s = new HashMap<String, Object>(DEFAULTS);
-			tools.put(index, s);
-		}
+		Map<String, Object> s = state(index);
 		Object v = action(s, family, name, p);
 		if (v != null) {
 			return v;
@@ -223,6 +217,16 @@ class XmlRpcStandIn {
 			s.put(key, typed(DEFAULTS.get(key), p[p.length - 1]));
 		}
 		return 0;
+	}
+
+	/** The kept state of the tool at the index, made from the defaults on its first use. */
+	private Map<String, Object> state(int index) {
+		Map<String, Object> s = tools.get(index);
+		if (s == null) {
+			s = new HashMap<String, Object>(DEFAULTS);
+			tools.put(index, s);
+		}
+		return s;
 	}
 
 	/** The commands that do more than store a value; null for the others. */
