@@ -146,7 +146,7 @@ public class MountingLargeView extends CardView {
         {
             for (int j = 0; j < 7; j++)
             {
-                int val = (int)Conversion.fromSI(data.getMountingAngle(i),Conversion.Unit.Rotation);
+                int val = (int)Math.round(Conversion.fromSI(data.getMountingAngle(i),Conversion.Unit.Rotation));
                 if (val == values[j])
                 {
                     buttons_holder[i][j].setSelected(true);
