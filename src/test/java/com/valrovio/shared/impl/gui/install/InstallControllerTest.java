@@ -226,7 +226,7 @@ public class InstallControllerTest {
 		new ToolIndexData(insert(TcpService.class, TcpController.class).getApi().getModel()).set(2);
 
 		assertTrue(polyScope.generateProgram().contains("\n  on_tcp_set_actual_to(isPrimary = False)\n"
-				+ "  on_tcp_offset_forced_set_actual(isPrimary = 2)\n"));
+				+ "  on_tcp_offset_forced_set_actual(isPrimary = False)\n"));
 	}
 
 	@Test

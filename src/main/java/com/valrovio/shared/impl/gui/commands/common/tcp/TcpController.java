@@ -68,7 +68,7 @@ public class TcpController extends Controller implements ISetToolIndexApi {
           writer.appendLine(String.format(scriptFormatChangeGripper,
               Common.b2s(toolIndex != 2)));
         }
-        writer.appendLine(String.format(scriptTcpForcedSetActual, toolIndex4Script));
+        writer.appendLine(String.format(scriptTcpForcedSetActual, Common.b2s(toolIndex != 2)));
   
         if (tcpData.getPayloadEnabled(toolIndex)) {
           writer.appendLine(String.format(scriptFormatPayload,

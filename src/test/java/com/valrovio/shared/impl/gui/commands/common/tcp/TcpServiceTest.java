@@ -53,7 +53,7 @@ public class TcpServiceTest {
 		assertTrue(ToolChecker.isLatestActive());
 		assertTrue(program, program.startsWith("def " + PolyScope.PROGRAM_NAME + "():\n"));
 		assertTrue(program, program.endsWith("\n  on_tcp_update_tool(tool_offset = on_tcp_tool_rpy_get([0.0, 0.0, 0.1], [0.0, 0.0, 0.0]), tool_index = 0)\n"
-				+ "  on_tcp_offset_forced_set_actual(isPrimary = 0)\n"
+				+ "  on_tcp_offset_forced_set_actual(isPrimary = True)\n"
 				+ "  on_payload_update_tool(tool_mass = 1.5, tool_cog = [0.0, 0.0, 0.1], tool_index = 0)\nend\n"));
 	}
 }
