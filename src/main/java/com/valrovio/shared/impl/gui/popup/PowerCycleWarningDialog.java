@@ -11,6 +11,8 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.LayoutManager;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -90,9 +92,9 @@ public class PowerCycleWarningDialog {
     warningPanel.add(textPanel);
 
     final JButton continueButton = new JButton(continueButtonText);
-    continueButton.addMouseListener(new MouseAdapter() {
+    continueButton.addActionListener(new ActionListener() {
       @Override
-      public void mouseReleased(MouseEvent e) {
+      public void actionPerformed(ActionEvent e) {
         closeDialog();
         RgToolbarController.powerCycle();
       }
