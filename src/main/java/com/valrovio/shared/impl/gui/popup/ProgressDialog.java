@@ -37,22 +37,20 @@ public class ProgressDialog {
 
   public static boolean show(final String title, final String text, TimerTask progressAction) {
 
-    new Timer().schedule(new TimerTask() {
-      @Override
-      public void run() {
-        dialog(title, text);
-      }
-    }, 0);
-    // give the timer thread time to build the dialog
-    U.sleep(500);
+    // build the dialog before showing it
+    final JDialog shown;
+    synchronized (ProgressDialog.class) {
+      dialog(title, text);
+      shown = _dialog;
+    }
 
-    if (_dialog == null) {
+    if (shown == null) {
       return false;
     }
 
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        _dialog.setVisible(true);
+        shown.setVisible(true);
       }
     });
 
