@@ -94,14 +94,27 @@ public class YesNoDialog
 
     private static void createAndShowDialog(final Style style, final String titleText, final String messageText,
             final String yesButtonText, final String noButtonText, final DialogEvent event, final int messageWidth,
-            final int messageHeight, boolean showIcon)
+            final int messageHeight, final boolean showIcon)
     {
-        if (staticDialog == null)
+        if (staticDialog != null)
         {
-            staticDialog = createDialog(style, titleText, messageText, yesButtonText, noButtonText, messageWidth,
-                    messageHeight, showIcon);
-            dialogEvent = event;
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask()
+            {
+                @Override
+                public void run()
+                {
+                    timer.cancel();
+                    createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
+                            messageHeight, showIcon);
+                }
+            }, 200);
+            return;
         }
+
+        staticDialog = createDialog(style, titleText, messageText, yesButtonText, noButtonText, messageWidth,
+                messageHeight, showIcon);
+        dialogEvent = event;
 
         SwingUtilities.invokeLater(new Runnable()
         {
