@@ -165,12 +165,16 @@ public class ToolbarOverlay extends JFrame {
 		this.repaint();
 		
 		if(!isVisible()) {
-			EventQueue.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					setVisible(true);
-				}
-			});
+			if (EventQueue.isDispatchThread()) {
+				setVisible(true);
+			} else {
+				EventQueue.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						setVisible(true);
+					}
+				});
+			}
 		}		
 	}
 	
