@@ -132,6 +132,14 @@ public class EyeCameraFeedService {
 						} catch (InterruptedException e) {
 							System.err.println("ImageFeed [stopped]: " + e);
 							feedActive = false;
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException ex) {
+								}
+								in = null;
+							}
 						}
 					}
 
