@@ -154,11 +154,17 @@ public class EyePickOffsetCard extends CardView implements ILiveUpdatable {
                 return;
             }
 
+            programUID = null;
+            template = null;
             for (JsonElement program : programs.getAsJsonObject().getAsJsonArray("processes")) {
                 if (programNumericUID == program.getAsJsonObject().get("numericUid").getAsInt()) {
                     programUID = program.getAsJsonObject().get("uid").getAsString();
                     template = program.getAsJsonObject().get("template").getAsString();
                 }
+            }
+
+            if (programUID == null) {
+                return;
             }
 
             U.sleep(40);
