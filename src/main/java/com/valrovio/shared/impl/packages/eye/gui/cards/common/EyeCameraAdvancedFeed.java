@@ -75,6 +75,7 @@ public class EyeCameraAdvancedFeed extends CardView implements IFeedClient, Imag
 
 			JsonElement params = eyebox.getParameters(programUId);
 			if (params != null && !params.isJsonNull()) {
+				isBlobDetectorPresent = true;
 				for (JsonElement param : params.getAsJsonArray()) {
 					String moduleName = param.getAsJsonObject().get("module").getAsString();
 					String paramName = param.getAsJsonObject().get("name").getAsString();
