@@ -173,14 +173,14 @@ public class EyeEditOffset
             @Override
             public void handle(Object sender, ISubscribable<Double> event, Double args) {
 
-                int newValue;
+                double newValue;
                 if(unitForHandler == Units.LENGTH.getDefault())
                 {
-                    newValue = (int) Units.LENGTH.getDefaultMetric().fromSiToUnit(args);
+                    newValue = Units.LENGTH.getDefaultMetric().fromSiToUnit(args);
                 }
                 else
                 {
-                    newValue = (int) Units.ANGLE.getDefaultMetric().fromSiToUnit(args);
+                    newValue = Units.ANGLE.getDefaultMetric().fromSiToUnit(args);
                 }
                 int workpieceIndex = selectedModelIndex == 0 ? selectedModelIndex + 1 : selectedModelIndex;
                 setParameter(parameterName +" "+workpieceIndex, newValue);

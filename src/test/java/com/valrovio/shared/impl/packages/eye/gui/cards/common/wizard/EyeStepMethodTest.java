@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static standin.polyscope.HostUi.mouse;
 import static standin.polyscope.HostUi.selectComputeBox;
 
+import com.google.gson.JsonElement;
 import com.valrovio.shared.impl.packages.eye.data.EyeProcess;
 import com.valrovio.shared.impl.packages.eye.data.EyeProcessType;
+import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeCommon;
+import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeEditOffset;
 import com.valrovio.shared.impl.packages.eye.gui.commands.locate.EyeLocateService;
 import com.valrovio.shared.impl.packages.eye.gui.toolbar.EyeToolbarController;
+import com.valrovio.shared.libraries.comm.hardware.Eyebox;
 import com.valrovio.shared.libraries.gui.base.NodeView;
 
 import java.awt.Component;
@@ -84,5 +88,25 @@ public class EyeStepMethodTest {
 			made = "Holes".equals(process.process_name) ? process : made;
 		}
 		assertEquals(EyeProcessType.DETECTION, made.type);
+	}
+
+	/** The offset step of a program's wizard sends the offset as typed, fractions of a millimetre included. */
+	@Test
+	public void offsetStepSendsTheTypedOffset() throws Exception {
+		NodeView page = new EyeLocateService().createView(new HostAPIProvider(new HostSystem(), new HostUserInterface(),
+				new HostApplicationAPI(new HostModels(), null)));
+		EyeEditOffset offsets = new EyeEditOffset(page, "7", false, EyeCommon.EyeCalibrationType.STANDARD);
+		HostUserInterface.TYPED.add("12.5");
+		mouse(find(offsets.getPanel(), JTextField.class, null), MouseEvent.MOUSE_PRESSED); // X
+
+		Eyebox eyebox = new Eyebox(page);
+		assertTrue(eyebox.checkConnection());
+		double sent = 0;
+		for (JsonElement parameter : eyebox.getParameters("7").getAsJsonArray()) {
+			if (parameter.getAsJsonObject().get("name").getAsString().equals("X Offset 1")) {
+				sent = parameter.getAsJsonObject().get("value").getAsDouble();
+			}
+		}
+		assertEquals(12.5, sent, 1e-9);
 	}
 }
