@@ -205,6 +205,7 @@ public class EyeInnerRegionDialog implements ImageFeedInterface {
 			dialogEvent = null;
 			staticDialog.dispose();
 			staticDialog = null;
+			points.clear();
 		}
 	}
 
