@@ -127,7 +127,7 @@ public class EyeWizardComponentFactory {
             public void handle( Object sender, ISubscribable<Double> event, Double arg ) {
                 double newVal;
                 if( parameter.getUnit() == null )
-                    newVal = (double) arg;
+                    newVal = arg != null ? (double) arg : pair.getValue1().get().doubleValue();
                 else if( arg != null )
                     newVal = parameter.getUnit().getDefaultMetric().fromSiToUnit( (double) arg );
                 else
