@@ -208,8 +208,8 @@ public class EyesStepModels extends StepCardView {
         if((modelsStandard == null || modelsStandard.isJsonNull()) && (modelsCloseup == null || modelsCloseup.isJsonNull())) {
             return;
         }
-        JsonArray modelsStandardArray = modelsStandard.getAsJsonObject().getAsJsonArray("models");
-        JsonArray modelsCloseupArray = modelsCloseup.getAsJsonObject().getAsJsonArray("models");
+        JsonArray modelsStandardArray = (modelsStandard == null || modelsStandard.isJsonNull()) ? new JsonArray() : modelsStandard.getAsJsonObject().getAsJsonArray("models");
+        JsonArray modelsCloseupArray = (modelsCloseup == null || modelsCloseup.isJsonNull()) ? new JsonArray() : modelsCloseup.getAsJsonObject().getAsJsonArray("models");
         modelsNumber = modelsStandardArray.size() + modelsCloseupArray.size();
     } 
 	
