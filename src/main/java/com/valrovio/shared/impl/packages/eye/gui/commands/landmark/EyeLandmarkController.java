@@ -320,6 +320,7 @@ public class EyeLandmarkController extends Controller {
 			boolean featureOk = ecu.checkAssignment(root, featurePointVariable, featurePointPose, 0);
 			String originalPose = eyeLandmarkData.getLandmarkOrigPose();
 			boolean originalPoseOk = featureOk && ecu.checkAssignment(root, originalPoseVariable, originalPose, 1);
+			ok = originalPoseOk;
 
 			TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
 			if (ifNodeTNode.getChildren().size() >= 3) {
