@@ -243,7 +243,7 @@ public class CbTrajectoryAndPathData {
     }
 
     public int getPathReplayPathId() {
-        return model.get(PATH_REPLAY_PATHID_KEY, PATH_REPLAY_PATHID_DEFAULT);
+        return model.get(PATH_REPLAY_PATHID_KEY, PATH_RECORD_PATHID_DEFAULT);
     }
 
     public void setPathReplayStartPose(Pose value) {
@@ -337,7 +337,7 @@ public class CbTrajectoryAndPathData {
     }
 
     public void setHandguideFilterRemovePauses(boolean value) {
-        model.set(HANDGUIDE_REMOVE_PAUSES_DATAELEMENT.getKey(), value);
+        model.set(PATH_FROM_HANDGUIDE_FILTER_REMOVEPAUSES_KEY, value);
     }
 
     public String getHandguideFilterRemovePauses() {
