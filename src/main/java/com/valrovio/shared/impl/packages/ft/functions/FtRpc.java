@@ -318,7 +318,7 @@ public class FtRpc extends ConnectedProductRpc {
                         Object[] firstPoseObject = (Object[]) trajectory.get("first_point");
                         Object[] lastPoseObject = (Object[]) trajectory.get("last_point");
                         Integer trajectoryID = (Integer) trajectory.get("id");
-                        Double lastUsedInHour = (Double) responseTrajectories.get("last_used_inhour");
+                        Double lastUsedInHour = (Double) trajectory.get("last_used_inhour");
 
                         Double[] firstPointRAW = new Double[6];
                         Double[] lastPointRAW = new Double[6];
