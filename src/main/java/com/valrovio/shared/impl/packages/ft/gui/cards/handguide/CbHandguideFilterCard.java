@@ -182,7 +182,9 @@ public class CbHandguideFilterCard extends CardView {
     
 	private void updateFilterValues() {
     	int val = getData().getHandguideFilterFilterRawValue(); 
+    	filterSlider.removeChangeListener(filterSliderChangeListener);
     	filterSlider.setValue(val); 
+    	filterSlider.addChangeListener(filterSliderChangeListener);
     	updateValueLabel(val); 	
 	}
 	
