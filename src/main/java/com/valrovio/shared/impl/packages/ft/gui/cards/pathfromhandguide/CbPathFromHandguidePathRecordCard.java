@@ -221,7 +221,7 @@ public class CbPathFromHandguidePathRecordCard extends CardView {
     }
 
     private JComponent createPathComboBox() {
-        Dimension comboBoxSize = style.selector_size;
+        Dimension comboBoxSize = new Dimension(style.selector_size);
         comboBoxSize.width += Common.isCB3() ? 60 : 80;
 
         pathComboBox = new JComboBox<String>();
@@ -575,6 +575,9 @@ public class CbPathFromHandguidePathRecordCard extends CardView {
     private void savePath(String pathName) {
         if (isDirty && (unsavedPath != null)) {
             final Integer newPathId = cb_pathRecordStore(pathName);
+            if ((newPathId == null) || (newPathId < 0)) {
+                return;
+            }
             paths = cb_pathGetList();
             currentPath = getPathById(newPathId);
             temporaryPath = null;
@@ -906,7 +909,7 @@ public class CbPathFromHandguidePathRecordCard extends CardView {
 
         if ((result == null) || (result < 0)) {
             // Show error
-            switch (result) {
+            switch ((result == null) ? 0 : result) {
             case -5001:
                 BasicDialog.show("cb.pathfromhandguide.pathrecord.savefail.title",
                         "cb.pathfromhandguide.pathrecord.savefail.recprogress");
