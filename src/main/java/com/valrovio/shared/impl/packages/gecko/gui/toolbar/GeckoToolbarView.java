@@ -82,13 +82,13 @@ public class GeckoToolbarView implements SwingToolbarContribution, IGuiCommon {
 
 
     private void setEnableButtons(final boolean enable) {
+        final boolean resetButtonEnable = ToolChecker.isLatestActive() && ToolChecker.getLatest().gecko() > 0 && GeckoToolbarController.hasErrors(getToolIndex());
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 inButton.setEnabled(enable);
                 outButton.setEnabled(enable);
                 resetButton.setEnabled(enable);
-                boolean resetButtonEnable = ToolChecker.isLatestActive() && ToolChecker.getLatest().gecko() > 0 && GeckoToolbarController.hasErrors(getToolIndex());
                 resetButton.setVisible(resetButtonEnable);
             }
         });
