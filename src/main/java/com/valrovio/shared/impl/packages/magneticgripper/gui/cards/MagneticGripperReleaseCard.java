@@ -70,7 +70,8 @@ public class MagneticGripperReleaseCard extends CardView implements IEnableDisab
     @Override
     public void setEnabled(boolean enable) {
         enable = enable && !RobotStateWatcher.instance().isProgramRunning() && !RobotStateWatcher.instance().isLoadedProgramRunning() && ToolChecker.getLatest().mg10() > 0;
-        updatePlayEnabled();
+        if (playButton!=null)
+            playButton.setEnabled(enable && getPlayEnabledConditional());
     }
 
     private boolean getPlayEnabledConditional() {
