@@ -264,6 +264,7 @@ public class MagneticGripperSetFingerOffsetCard extends CardView {
                 if (r < 0) {
                     // negative error code returned
                     BasicDialog.show("mg.calibrate.failure");
+                    return;
                 }
 
             } catch (MagneticGripperRpcException e) {
