@@ -62,7 +62,7 @@ public class CurrentWidthCard extends CardView {
     double widthSI = 0.0;
     //The last width, in the default length unit
     double widthLast = 0.0;
-    LastOperation last_op;
+    LastOperation last_op = LastOperation.IDLE;
     boolean grip_detected;
 
     GripperImageCard gic;
