@@ -122,8 +122,13 @@ public class SdrGritChangerLocationCard extends CardView {
 		return new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				page.getApi().getUiApi().getUserInteraction().getUserDefinedRobotPosition(new RobotPositionCallback() {
-					public void onOk(Pose pose, JointPositions q) {
-						getData().setGritChangerSetupPose(pose);
+					public void onOk(final Pose pose, JointPositions q) {
+						page.getApi().getUndoRedo().recordChanges(new UndoableChanges() {
+							@Override
+							public void executeChanges() {
+								getData().setGritChangerSetupPose(pose);
+							}
+						});
 						updateGotoButton();
 					}
 				});
