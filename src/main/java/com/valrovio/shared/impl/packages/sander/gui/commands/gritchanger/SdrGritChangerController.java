@@ -55,7 +55,9 @@ public class SdrGritChangerController extends Controller implements IControllerH
         CommentNode commentNode = apiProvider.getProgramAPI().getProgramModel().getProgramNodeFactory().createCommentNode().setComment(comment);
         TreeNode root = apiProvider.getProgramAPI().getProgramModel().getRootTreeNode(this);
         try {
-            root.addChild(commentNode);
+            if (root.getChildren().isEmpty()) {
+                root.addChild(commentNode);
+            }
         } catch (TreeStructureException e) {
             Log.severe("Unable to insert Comment Node as a child of a Grit Changer Node. ", e);
         } catch (Exception ex) {
