@@ -485,9 +485,13 @@ public class SdrToolbarViewTool {
 					try {
 
 						// Start the force control by using the Control Test script
-						startApplyForceScript();
-
-						forceControlActive = true;
+						if (startApplyForceScript()) {
+							forceControlActive = true;
+						} else {
+							Log.warning("SDR ApplyForce script failed..");
+							toolbarRightIconStatus = ICONS_STATUS.LED_OFF;
+							setRightIcon(toolbarRightIconStatus);
+						}
 
 					} catch (Exception exception) {
 						Log.severe(exception);
