@@ -205,8 +205,9 @@ public class SgCurrentWidthCard extends CardView  {
         }
 
         public void mouseReleased(MouseEvent e) {
-            if (openButton.isEnabled()) {
+            if (buttonActionTimer != null)
                 buttonActionTimer.cancel();
+            if (openButton.isEnabled()) {
                 update(); // Update the view
                 // Run AutoTCP
                 Async.run(InstallController.getInstance().autoTcpRunnable);
@@ -247,8 +248,9 @@ public class SgCurrentWidthCard extends CardView  {
         }
 
         public void mouseReleased(MouseEvent e) {
-            if (closeButton.isEnabled()) {
+            if (buttonActionTimer != null)
                 buttonActionTimer.cancel();
+            if (closeButton.isEnabled()) {
                 update(); // Update the view
                 // Run AutoTCP
                 Async.run(InstallController.getInstance().autoTcpRunnable);
