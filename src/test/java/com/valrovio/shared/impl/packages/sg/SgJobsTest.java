@@ -159,6 +159,33 @@ public class SgJobsTest {
 		}
 	}
 
+	/** A press that the status poller cuts short (it disables the buttons, e.g. as a program starts) stops on release all the same. */
+	@Test
+	public void toolbarStopsClosingWhenTheHeldButtonIsDisabled() throws Exception {
+		initialized();
+		JPanel panel = new JPanel();
+		SwingToolbarContribution toolbar = openToolbar(SgToolbarService.class, panel);
+		try {
+			Thread.sleep(500);
+			final JButton close = all(panel, JButton.class).get(1);
+			mouse(close, MouseEvent.MOUSE_PRESSED);
+			Thread.sleep(300);
+			HostUi.onSwing(new Runnable() {
+				@Override
+				public void run() {
+					close.setEnabled(false);
+					close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+				}
+			});
+			Thread.sleep(500); // the step under way ends
+			Integer released = new SgRpc().sg_getWidth(0);
+			Thread.sleep(1000);
+			assertEquals(released, new SgRpc().sg_getWidth(0));
+		} finally {
+			toolbar.closeView();
+		}
+	}
+
 	/** The names of the SG tools by their ids, the I/O quick changer's included, and N/A outside them. */
 	@Test
 	public void toolNamesFollowTheToolIds() {

@@ -238,8 +238,10 @@ public class SgToolbarView implements SwingToolbarContribution, IGuiCommon {
 
 		@Override
 		public void mouseReleased(MouseEvent e) {
-			if (openButton.isEnabled()) {
+			if (buttonActionTimer != null) {
 				buttonActionTimer.cancel();
+			}
+			if (openButton.isEnabled()) {
 				update();
 				Async.run(InstallController.getInstance().autoTcpRunnable);
 			}
@@ -282,8 +284,10 @@ public class SgToolbarView implements SwingToolbarContribution, IGuiCommon {
 
 		@Override
 		public void mouseReleased(MouseEvent e) {
-			if (closeButton.isEnabled()) {
+			if (buttonActionTimer != null) {
 				buttonActionTimer.cancel();
+			}
+			if (closeButton.isEnabled()) {
 				update();
 				Async.run(InstallController.getInstance().autoTcpRunnable);
 			}
