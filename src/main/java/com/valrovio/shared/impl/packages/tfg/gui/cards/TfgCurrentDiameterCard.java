@@ -325,6 +325,10 @@ public class TfgCurrentDiameterCard extends CardView {
 	    		final double fingertipOffset_mm = offset_mm;
 
 	    		final double val_center = diameterLast;
+	    		if (val_center == TfgCommon.TFG_NOT_AVAILABLE) {
+	    			DeviceUnavailableDialog.show();
+	    			return;
+	    		}
 	    		final boolean allowDelta = tfgViewFeatures.isDeltaChangeAllowedOnSaveDiameter();
 
 	    		// apply a 3 mm delta if allowed
