@@ -148,6 +148,7 @@ public class TfgTargetSmallView extends CardView
                 catch( TfgToolCheckerException e )
                 {
                     DeviceUnavailableDialog.show();
+                    return;
                 }
 
                 final double otherDiameter_m = Length.MILLIMETER.fromUnitToSi( otherGripDiameter_mm );
