@@ -518,17 +518,25 @@ public class VgpToolbarView implements SwingToolbarContribution, IGuiCommon {
 		if (allVars == null) {
 			return;
 		}
-		int[] releaseStatus = allVars.getReleaseStatus();
-		try {
-			updatingToggleButtons = true;
-			for (int i = 0; i < 4; ++i) {
-				VgpReleaseStatus releaseStat = VgpReleaseStatus.valueOf(releaseStatus[i]);
-				boolean active = releaseStat == VgpReleaseStatus.NOT_RELEASED;
-				gripToggleButtons[i].setSelected(active);
+		final int[] releaseStatus = allVars.getReleaseStatus();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				if (System.currentTimeMillis() < noButtonLiveUpdateUntilTime) {
+					return;
+				}
+				try {
+					updatingToggleButtons = true;
+					for (int i = 0; i < 4; ++i) {
+						VgpReleaseStatus releaseStat = VgpReleaseStatus.valueOf(releaseStatus[i]);
+						boolean active = releaseStat == VgpReleaseStatus.NOT_RELEASED;
+						gripToggleButtons[i].setSelected(active);
+					}
+				} finally {
+					updatingToggleButtons = false;
+				}
 			}
-		} finally {
-			updatingToggleButtons = false;
-		}
+		});
 	}
 
 	// Invoked every 200 ms from the timer thread. Reads the current vacuum
