@@ -313,7 +313,7 @@ public abstract class ConstantSocket<TX, RX> implements ISocketEvents<TX, RX>  {
 
 	public synchronized void reset() {
 		try {
-			readThread.interrupt();
+			if (readThread != null) readThread.interrupt();
 			reconnecting = true;
 			disconnect();
 			if (isServer()) {
@@ -336,7 +336,7 @@ public abstract class ConstantSocket<TX, RX> implements ISocketEvents<TX, RX>  {
 
 	public synchronized void close() throws IOException {
 		inUse = false;
-		readThread.interrupt();
+		if (readThread != null) readThread.interrupt();
 		if (server != null) {
 			server.close();
 		}
@@ -345,7 +345,7 @@ public abstract class ConstantSocket<TX, RX> implements ISocketEvents<TX, RX>  {
 	}
 
 	public void setIP(String ip) {
-		readThread.interrupt();
+		if (readThread != null) readThread.interrupt();
 		reconnecting = true;
 		this.address = ip;
 
