@@ -49,8 +49,8 @@ public class Eyebox {
     private JsonElement checkErrors(JsonElement response) {
         if(response != null && !response.isJsonNull() && !response.isJsonArray()) {
             if (response.getAsJsonObject().has("error") || response.getAsJsonObject().has("statusCode")) {
-                String error = response.getAsJsonObject().get("error").getAsString();
-                int statusCode = response.getAsJsonObject().get("statusCode").getAsInt();
+                String error = response.getAsJsonObject().has("error") ? response.getAsJsonObject().get("error").getAsString() : "";
+                int statusCode = response.getAsJsonObject().has("statusCode") ? response.getAsJsonObject().get("statusCode").getAsInt() : 0;
                 response = null;
                 System.out.println(error);
                 switch (statusCode) {
