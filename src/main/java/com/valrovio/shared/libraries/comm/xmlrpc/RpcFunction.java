@@ -14,7 +14,7 @@ public class RpcFunction {
 	}
 	
 	public RpcFunction(String name, Object... params) {
-		this(name, Arrays.asList(params));
+		this(name, new ArrayList<Object>(Arrays.asList(params)));
 	}
 	
 	public RpcFunction(String name, List<Object> params) {
