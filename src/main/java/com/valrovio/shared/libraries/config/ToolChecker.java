@@ -150,7 +150,9 @@ public class ToolChecker {
 	public void update(){
 		updateConnection();
 		updateToolData();
-		updateLatestIsActive();
+		if (latest == this) {
+			updateLatestIsActive();
+		}
 	}
 	
 	private void updateConnection() {
