@@ -166,8 +166,8 @@ public class Slider extends JPanel {
 		final int minval = (int) (min * resolutionRatio);
 		final int maxval = (int) (max * resolutionRatio);
 
-		JLabel minLabel = new JLabel(U.toString(U.round(unit.fromSiToUnit(min), roundingDecimal)));
-		JLabel maxLabel = new JLabel(U.toString(U.round(unit.fromSiToUnit(max), roundingDecimal)));
+		JLabel minLabel = new JLabel(U.toString(U.round(unit == null ? min : unit.fromSiToUnit(min), roundingDecimal)));
+		JLabel maxLabel = new JLabel(U.toString(U.round(unit == null ? max : unit.fromSiToUnit(max), roundingDecimal)));
 
 		final Hashtable<Integer, JLabel> labels = new Hashtable<>();
 		labels.put(minval, minLabel);
@@ -211,7 +211,7 @@ public class Slider extends JPanel {
 	 * @return
 	 */
 	public double getValue() {
-		return slider.getValue();
+		return ((double) slider.getValue()) / resolutionRatio;
 	}
 
 	// Resolution defined as power of 10, as an int
