@@ -696,8 +696,12 @@ public abstract class StepCardView extends CardView {
 		forwardsButton.setEnabled(forwardsEnabled());
 		backwardsButton.setEnabled(backwardsEnabled());
 		if (!getView().isShowing()) { // terminate timer if the card is not visible anymore
+			Timer timer = navigationCheckTimer;
 			navigationCheckTimer = null;
 			task.cancel();
+			if (timer != null) {
+				timer.cancel();
+			}
 		}
 	}
 	
