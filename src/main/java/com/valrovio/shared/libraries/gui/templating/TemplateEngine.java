@@ -148,6 +148,7 @@ public class TemplateEngine {
         while(tagInSource.find()){
             int[] indices = new int[]{tagInSource.start(), tagInSource.end()};
             String[] slices = ExpressionEvaluator.slice(source, indices);
+            int resumeAt = slices[0].length();
             
             String expression = tagInSource.group(1); //will find single tags or block head tags
             if(expression == null) {
@@ -159,6 +160,7 @@ public class TemplateEngine {
                 //it's now a var pattern, eg: {{ myvalue }}
                 String var = expression.trim();
                 slices[1] = processVar(var);
+                resumeAt += slices[1].length();
             }
             else {
                 //it's now no var pattern, but it's not necessarily a valid tag
@@ -183,6 +185,7 @@ public class TemplateEngine {
             //join the slices and prepare for next iteration
             source = slices[0] + slices[1] + slices[2];
             tagInSource = p.matcher(source);
+            tagInSource.region(resumeAt, source.length());
         }
         
         return source;
