@@ -1,7 +1,7 @@
 package com.valrovio.shared.libraries.gui.templating;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.valrovio.shared.libraries.general.Common;
@@ -20,7 +20,7 @@ public class VarInterpreter  {
      public static boolean isArray(String value){
         value = value.trim();
         try {
-            JsonObject j = new JsonParser().parse(value).getAsJsonObject();
+            JsonElement j = new JsonParser().parse(value);
 
             return j.isJsonArray();
         } catch (JsonSyntaxException ex) {
@@ -35,7 +35,7 @@ public class VarInterpreter  {
      public static JsonArray asArray(String value) throws ClassCastException {
         value = value.trim();
         try {
-            JsonObject j = new JsonParser().parse(value).getAsJsonObject();
+            JsonElement j = new JsonParser().parse(value);
             return j.getAsJsonArray();
         } catch (JsonSyntaxException ex) {
             throw new ClassCastException();
