@@ -283,6 +283,7 @@ public class ScrewdriverToolbarView implements SwingToolbarContribution, IGuiCom
 			}
 			final boolean safety = safetyAct[index];
 			final boolean anySafety = safetyAct[0] || safetyAct[1] || safetyAct[2];
+			final int status = ScrewdriverToolbarController.getStatus(getToolIndex());
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				@Override
@@ -290,7 +291,6 @@ public class ScrewdriverToolbarView implements SwingToolbarContribution, IGuiCom
 				{
 					boolean isSDAvailable = ToolChecker.isLatestActive() && ToolChecker.getLatest().screwdriver() > 0;
 
-					int status = ScrewdriverToolbarController.getStatus(getToolIndex());
 					boolean error = status != 0;
 					if (status > 0)
 					{
