@@ -83,7 +83,10 @@ public class SdrCycleCounterController extends Controller implements IController
         TreeNode root = programModel.getRootTreeNode(this);
         try
         {
-            root.addChild(nf.createCommentNode().setComment(I18n.getString("sdr.cyclecounter.comment")));
+            if (root.getChildren().isEmpty())
+            {
+                root.addChild(nf.createCommentNode().setComment(I18n.getString("sdr.cyclecounter.comment")));
+            }
         }
         catch (TreeStructureException e)
         {
