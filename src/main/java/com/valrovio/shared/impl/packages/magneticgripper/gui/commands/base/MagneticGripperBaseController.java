@@ -108,7 +108,10 @@ public abstract class MagneticGripperBaseController extends Controller implement
 		comment.setComment(I18n.getString("sd.add_actions_comment"));
 		try
 		{
-			root.addChild(comment);
+			if (root.getChildren().isEmpty())
+			{
+				root.addChild(comment);
+			}
 		}
 		catch (TreeStructureException e)
 		{
