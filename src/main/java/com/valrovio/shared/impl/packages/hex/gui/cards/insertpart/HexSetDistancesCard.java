@@ -413,8 +413,13 @@ public class HexSetDistancesCard extends CardView {
                 }
 
                 @Override
-                public void onOk(Pose pose, JointPositions jointPositions) {
-                    poseSetFunction.setPose(pose);
+                public void onOk(final Pose pose, JointPositions jointPositions) {
+                    page.getApi().getUndoRedo().recordChanges(new UndoableChanges() {
+                        @Override
+                        public void executeChanges() {
+                            poseSetFunction.setPose(pose);
+                        }
+                    });
                     update();
                     page.openView();
                 }
