@@ -554,11 +554,16 @@ public class CbWaypointFixPoseCard extends CardView {
 		public void actionPerformed(ActionEvent e) {
 			page.getApi().getUiApi().getUserInteraction().getUserDefinedRobotPosition(new RobotPositionCallback() {
 				@Override
-				public void onOk(Pose pose, JointPositions q) {
+				public void onOk(final Pose pose, final JointPositions q) {
 					clearAncestorPathData();
 
-					getData().setFixPose(pose);
-					getData().setQNear(q);
+					page.getApi().getUndoRedo().recordChanges(new UndoableChanges() {
+						@Override
+						public void executeChanges() {
+							getData().setFixPose(pose);
+							getData().setQNear(q);
+						}
+					});
 					updateGotoButton();
 					update();
 				}
