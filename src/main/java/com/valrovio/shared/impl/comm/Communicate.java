@@ -4,6 +4,7 @@ import com.valrovio.shared.impl.data.DeviceData;
 import com.valrovio.shared.impl.event.EventRouter;
 import com.valrovio.shared.impl.gui.install.InstallController;
 import com.valrovio.shared.impl.tools.DeviceCmd;
+import com.valrovio.shared.libraries.comm.CommStatic;
 import com.valrovio.shared.libraries.comm.ConstantSocket;
 import com.valrovio.shared.libraries.comm.SocketFactory;
 import com.valrovio.shared.libraries.comm.rtde.RtdeController;
@@ -213,7 +214,7 @@ public class Communicate {
 	}
 
 	private synchronized static SimpleXmlRpc createConnectionRpc(String ip) {
-		return new SimpleXmlRpc(ip, 41414);
+		return new SimpleXmlRpc(ip, CommStatic.XML_RPC_SERVICE);
 	}
 
 	private static EventHandler<String> onSelectedConnectionChanged = new EventHandler<String>() {

@@ -1,5 +1,6 @@
 package com.valrovio.shared.impl.comm;
 
+import com.valrovio.shared.libraries.comm.CommStatic;
 import com.valrovio.shared.libraries.comm.xmlrpc.AbstractProductRpc;
 import com.valrovio.shared.libraries.comm.xmlrpc.SimpleXmlRpc;
 
@@ -12,7 +13,7 @@ public class SimpleToolRpc extends AbstractProductRpc {
 	}
 	
 	public void connect(String ip) {
-		this.client = new SimpleXmlRpc(ip, 41414);
+		this.client = new SimpleXmlRpc(ip, CommStatic.XML_RPC_SERVICE);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.valrovio.shared.libraries.comm.rtde;
 
 import com.valrovio.shared.impl.event.EventRouter;
+import com.valrovio.shared.libraries.comm.CommStatic;
 import com.valrovio.shared.libraries.comm.ConstantSocket;
 import com.valrovio.shared.libraries.comm.rtde.commands.RtdeCommand;
 import com.valrovio.shared.libraries.comm.rtde.commands.RtdeProtocolCommand;
@@ -27,7 +28,7 @@ public class RtdeController extends ConstantSocket<RtdeCommand, RtdeResponse> {
 	int recipeId;
 	
 	public RtdeController() throws IOException {
-		super("localhost", 30004);
+		super("localhost", CommStatic.RTDE_PORT);
 		
 		getConnectEvent().add(onConnect);
 		getDisconnectEvent().add(onDisconnect);
