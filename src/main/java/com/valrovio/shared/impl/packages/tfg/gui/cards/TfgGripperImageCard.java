@@ -43,7 +43,7 @@ public class TfgGripperImageCard extends CardView {
                   return;
                 }
                 if (force_grip) {
-                  imageLabel.setIcon(last_op == -1 ? exGripForce : inGripForce);
+                  imageLabel.setIcon(last_op == TfgCurrentDiameterCard.LAST_OP_CLOSE ? exGripForce : inGripForce);
                 } else {
                   imageLabel.setIcon(normal);
                 }

@@ -62,8 +62,8 @@ public class TwoFgGripperImageCard extends CardView {
       ImageSelector imageSelector = gripImageSelectors.get(index);
       GripDetectState detectState;
       if(grip_detected) {
-        // last_op of -1 means the last grip was external
-        detectState = (last_op == -1) 
+        // a last close means the last grip was external
+        detectState = (last_op == TwoFgCurrentWidthCard.LAST_OP_CLOSE) 
           ? GripDetectState.EXT_GRIP_DETECT 
           : GripDetectState.INT_GRIP_DETECT;
       }
