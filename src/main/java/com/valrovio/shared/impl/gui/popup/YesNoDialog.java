@@ -48,48 +48,18 @@ public class YesNoDialog
             final String yesButtonText, final String noButtonText, final DialogEvent event, final int messageWidth,
             final int messageHeight, final boolean showIcon)
     {
-        if (staticDialog != null)
-        {
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask()
-            {
-                @Override
-                public void run()
-                {
-                    createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
-                            messageHeight, showIcon);
-                }
-            }, 200);
-        }
-        else
-        {
-            createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
-                    messageHeight, showIcon);
-        }
+        // createAndShowDialog waits itself while another dialog is open
+        createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
+                messageHeight, showIcon);
     }
 
     public static synchronized void show(final Style style, final String titleText, final String messageText,
             final String yesButtonText, final String noButtonText, final DialogEvent event, final int messageWidth,
             final int messageHeight)
     {
-        if (staticDialog != null)
-        {
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask()
-            {
-                @Override
-                public void run()
-                {
-                    createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
-                            messageHeight, true);
-                }
-            }, 200);
-        }
-        else
-        {
-            createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
-                    messageHeight, true);
-        }
+        // createAndShowDialog waits itself while another dialog is open
+        createAndShowDialog(style, titleText, messageText, yesButtonText, noButtonText, event, messageWidth,
+                messageHeight, true);
     }
 
     private static void createAndShowDialog(final Style style, final String titleText, final String messageText,
