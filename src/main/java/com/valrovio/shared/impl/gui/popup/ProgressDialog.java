@@ -1,6 +1,5 @@
 package com.valrovio.shared.impl.gui.popup;
 
-import com.valrovio.shared.libraries.general.U;
 import com.valrovio.shared.libraries.gui.dialog.DialogUtils;
 import com.valrovio.shared.libraries.gui.layout.VerticalFlowLayout;
 import com.valrovio.shared.libraries.gui.styling.Style;
