@@ -291,13 +291,13 @@ public class EyeStepMethod extends StepCardView{
 			
 			// Reload data for overview 
 			EyeInstallationProcessesControl.get().setReloadNeeded(true);
-			createNewProgram(); 
 			
 			if(eyebox.checkConnection()) {
 				if(programNames.contains(getNameFieldText())) {
 					BasicDialog.show("popup.eye.program.errorName");
 				} 
 				else {				
+					createNewProgram(); 
 					U.sleep(40);
 					eyebox.setProgramName(programUId, getNameFieldText());
 					showView(page, new EyeStepCalibrations(page, ref, programType, programUId, methodName)); 

@@ -19,6 +19,7 @@ import com.valrovio.shared.libraries.gui.base.NodeView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.HeadlessException;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTextField;
@@ -88,6 +89,14 @@ public class EyeStepMethodTest {
 			made = "Holes".equals(process.process_name) ? process : made;
 		}
 		assertEquals(EyeProcessType.DETECTION, made.type);
+
+		int programs = EyeToolbarController.getAllProcesses().length;
+		try {
+			step.forwardAction.actionPerformed(null); // "Holes" again: refused, and nothing is made on the Eyes
+		} catch (HeadlessException e) {
+			// the dialog that says the name is taken needs a display
+		}
+		assertEquals(programs, EyeToolbarController.getAllProcesses().length);
 	}
 
 	/** The offset step of a program's wizard sends the offset as typed, fractions of a millimetre included. */
