@@ -12,6 +12,7 @@ import com.valrovio.shared.impl.packages.eye.data.EyeProcess;
 import com.valrovio.shared.impl.packages.eye.data.EyeProcessType;
 import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeCommon;
 import com.valrovio.shared.impl.packages.eye.gui.cards.common.EyeEditOffset;
+import com.valrovio.shared.impl.packages.eye.gui.cards.common.wizard.method.simpleblobdetector.EyeSBDStepB2;
 import com.valrovio.shared.impl.packages.eye.gui.commands.locate.EyeLocateService;
 import com.valrovio.shared.impl.packages.eye.gui.toolbar.EyeToolbarController;
 import com.valrovio.shared.libraries.comm.hardware.Eyebox;
@@ -99,9 +100,9 @@ public class EyeStepMethodTest {
 		assertEquals(programs, EyeToolbarController.getAllProcesses().length);
 	}
 
-	/** The offset step of a program's wizard sends the offset as typed, fractions of a millimetre included. */
+	/** The offset step of a program's wizard sends the offset as typed, fractions of a millimetre included; the saturation step its whole range. */
 	@Test
-	public void offsetStepSendsTheTypedOffset() throws Exception {
+	public void offsetAndSaturationStepsSendTheTypedValues() throws Exception {
 		NodeView page = new EyeLocateService().createView(new HostAPIProvider(new HostSystem(), new HostUserInterface(),
 				new HostApplicationAPI(new HostModels(), null)));
 		EyeEditOffset offsets = new EyeEditOffset(page, "7", false, EyeCommon.EyeCalibrationType.STANDARD);
@@ -117,5 +118,16 @@ public class EyeStepMethodTest {
 			}
 		}
 		assertEquals(12.5, sent, 1e-9);
+
+		// the blob detector's saturation step takes the whole 0-255 range of its bounds
+		EyeSBDStepB2 saturation = new EyeSBDStepB2(page, null, "7");
+		HostUserInterface.TYPED.add("200");
+		mouse(find(saturation.getView(), JTextField.class, null), MouseEvent.MOUSE_PRESSED); // Saturation Min
+		for (JsonElement parameter : eyebox.getParameters("7").getAsJsonArray()) {
+			if (parameter.getAsJsonObject().get("name").getAsString().equals("Saturation Min")) {
+				sent = parameter.getAsJsonObject().get("value").getAsDouble();
+			}
+		}
+		assertEquals(200, sent, 1e-9);
 	}
 }

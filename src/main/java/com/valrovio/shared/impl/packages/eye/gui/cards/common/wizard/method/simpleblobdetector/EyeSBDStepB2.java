@@ -165,7 +165,7 @@ public class EyeSBDStepB2 extends StepCardView {
 
         // style
         input.getComp().setPreferredSize(inputCompSize);
-        input.setValidator(minValid, maxValid);
+        input.setValidatorSI(minValid, maxValid);
 
         // handlers
         EventHandler<Double> handleInputChanged = new EventHandler<Double>() {
