@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.ur.urcap.api.contribution.toolbar.swing.SwingToolbarContribution;
 import com.ur.urcap.api.domain.program.nodes.builtin.AssignmentNode;
 import com.ur.urcap.api.domain.program.nodes.builtin.FolderNode;
+import com.ur.urcap.api.domain.program.nodes.builtin.IfNode;
 import com.ur.urcap.api.domain.program.structure.TreeNode;
 import com.ur.urcap.api.domain.undoredo.UndoableChanges;
 import com.ur.urcap.api.domain.value.expression.Expression;
@@ -375,6 +376,36 @@ public class EyeJobsTest {
 		assertTrue(program, program.contains("  EyesLndmrkOrig = " + HostUserInterface.ROBOT_POSE + "\n"));
 		assertTrue(program, program.contains("EyesLndmrkFeat = p[0.0, -0.4, 0.1, 0.0, 3.141592653589793, 0.0]\n"));
 		assertTrue(program, program.contains("  Point_1 = pose_trans(pose_trans(EyesLndmrkDet, pose_inv(EyesLndmrkOrig)), EyesLndmrkFeat)\n"));
+
+		// an external camera: no move, the detection and its check are the node's own children
+		Eyebox eyebox = new Eyebox(null);
+		assertTrue(eyebox.checkConnection());
+		eyebox.setSetupSettings(2, 0, 0, true, true);
+		try {
+			change(landmark, new UndoableChanges() {
+				@Override
+				public void executeChanges() {
+					landmark.buildTemplateTree();
+					try {
+						Expression other = new HostValues.HostExpressionBuilder().append("True").build();
+						((IfNode) HostUi.children(landmark).get(3).getProgramNode()).setExpression(other);
+						AssignmentNode detect = (AssignmentNode) HostUi.children(landmark).get(2).getProgramNode();
+						GlobalVariable detected = (GlobalVariable) data.getDetectedPoseVariable(null);
+						detect.setConfig(detect.getConfigFactory().createExpressionConfig(detected, other));
+					} catch (InvalidExpressionException e) {
+						throw new AssertionError(e);
+					}
+				}
+			});
+			assertFalse(landmark.checkAssignmentNodes());
+			assertFalse(landmark.checkIfNodes());
+			landmark.resetAssignment();
+			landmark.resetIfNodes();
+			settle();
+			assertTrue(landmark.checkAssignmentNodes() && landmark.checkIfNodes());
+		} finally {
+			eyebox.setSetupSettings(1, 0, 0, true, true);
+		}
 	}
 
 	@Test

@@ -323,9 +323,11 @@ public class EyeLandmarkController extends Controller {
 			ok = originalPoseOk;
 
 			TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
-			if (ifNodeTNode.getChildren().size() >= 3) {
-				boolean landmarkPoseOk = originalPoseOk
-						&& ecu.checkAssignment(ifNodeTNode, detectedPoseVariable, "eyes_landmarkdetect()", 1);
+			// an external camera has no if node at 2: the detection is the third child of the node
+			boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
+			if (external || ifNodeTNode.getChildren().size() >= 3) {
+				boolean landmarkPoseOk = originalPoseOk && ecu.checkAssignment(external ? root : ifNodeTNode,
+						detectedPoseVariable, "eyes_landmarkdetect()", external ? 2 : 1);
 
 				ok = featureOk && originalPoseOk && landmarkPoseOk;
 			}
@@ -347,10 +349,12 @@ public class EyeLandmarkController extends Controller {
 			boolean ifNodeOk = ecu.checkIfNodeExpression(root, landmarkOkay, 2);
 
 			TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
-			if (ifNodeTNode.getChildren().size() >= 3) {
-				boolean ifNode2Ok = ecu.checkIfNodeExpression(ifNodeTNode, landmarkNotOkay, 2);
+			// an external camera has no if node at 2: the check of the detection is the fourth child of the node
+			boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
+			if (external || ifNodeTNode.getChildren().size() >= 3) {
+				boolean ifNode2Ok = ecu.checkIfNodeExpression(external ? root : ifNodeTNode, landmarkNotOkay, external ? 3 : 2);
 
-				ok = ifNodeOk && ifNode2Ok;
+				ok = (external || ifNodeOk) && ifNode2Ok;
 			}
 		}
 
@@ -378,6 +382,8 @@ public class EyeLandmarkController extends Controller {
 		}
 
 		TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
+		// an external camera has no if node at 2: the detection is the third child of the node
+		boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -390,7 +396,7 @@ public class EyeLandmarkController extends Controller {
 
 						ecu.resetAssignment(root, originalPoseVariable, originalPose, 1);
 
-						ecu.resetAssignment(ifNodeTNode, detectedPoseVariable, "eyes_landmarkdetect()", 1);
+						ecu.resetAssignment(external ? root : ifNodeTNode, detectedPoseVariable, "eyes_landmarkdetect()", external ? 2 : 1);
 					}
 				});
 			}
@@ -407,12 +413,15 @@ public class EyeLandmarkController extends Controller {
 		}
 
 		TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
+		// an external camera has no if node at 2: the check of the detection is the fourth child of the node
+		boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				apiProvider.getProgramAPI().getUndoRedoManager().recordChanges(new UndoableChanges() {
 					public void executeChanges() {
-						ecu.resetIfNode(root, landmarkOkay, 2);
-						ecu.resetIfNode(ifNodeTNode, landmarkNotOkay, 2);
+						if (!external)
+							ecu.resetIfNode(root, landmarkOkay, 2);
+						ecu.resetIfNode(external ? root : ifNodeTNode, landmarkNotOkay, external ? 3 : 2);
 					}
 				});
 			}
