@@ -77,8 +77,8 @@ public class RgToolbarController extends ToolbarController {
 			return RG_NOT_AVAILABLE;
 		}
 
-		val = Length.MILLIMETER.fromUnitToSi(val); // mm -> m
 		val = U.round(val, 1); // round to 1 decimal
+		val = Length.MILLIMETER.fromUnitToSi(val); // mm -> m
 
 		return val;
 	}
