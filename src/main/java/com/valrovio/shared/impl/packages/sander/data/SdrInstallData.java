@@ -47,7 +47,7 @@ public class SdrInstallData {
     public static final DataElement<Double> SDR_CYCLE_CNTR_FORCE_LIMIT = new DataElement<>("onestopsanding.install.tool.monitor.force", 10.0, 0.0, 100.0);
     public static final double SDR_CYCLE_CNTR_FORCE_LIMIT_NO_HEX = 0.0; //minimum force used without a force/torque sensor connected
 
-    public void setSdrOptionToolMonitorForce(boolean newStatus) {
+    public void setSdrOptionToolMonitorForce(double newStatus) {
         model.set(SDR_CYCLE_CNTR_FORCE_LIMIT.getKey(), newStatus);
     }
 
@@ -70,7 +70,7 @@ public class SdrInstallData {
     //----------------- Retract after stop for Toolbar -------------------------------------------------------------//
     public static final DataElement<Double> SDR_INSTALL_RETRACT = new DataElement<>("sdr.install.toolbar.retractlength", 0.005, 0.0, 0.2);
 
-    public void setSdrInstallRetract(boolean newStatus) {
+    public void setSdrInstallRetract(double newStatus) {
         model.set(SDR_INSTALL_RETRACT.getKey(), newStatus);
     }
 
@@ -84,7 +84,7 @@ public class SdrInstallData {
     public static final DataElement<Double> SDR_INSTALL_PAD = new DataElement<>(SDR_INSTALL_PAD_KEY, 0.01, 0.0, 0.1);
     public static final double SDR_INSTALL_PAD_DEF = 0.01;
 
-    public void setSdrInstallPad(boolean newStatus) {
+    public void setSdrInstallPad(double newStatus) {
         model.set(SDR_INSTALL_PAD.getKey(), newStatus);
     }
 

@@ -111,7 +111,7 @@ public class SdrRpmData {
     public static final String SDR_TOOLBAR_FORCEKEY = "onestopsanding.toolbar.forcekey";
     public static final double SDR_FORCE_DEFAULT = 30.0; //the default force to be set on the toolbar
 
-    public void setSdrToolbarForce(boolean newStatus) {
+    public void setSdrToolbarForce(double newStatus) {
         model.set(SDR_TOOLBAR_FORCEKEY, newStatus);
     }
 
