@@ -42,10 +42,10 @@ public class OkDialog {
 
   public static boolean show(Style style,String title,String text, DialogEvent e) {
     final JDialog dialog = dialog(style,title, text);
-    dialogEvent = e;
     if(dialog == null) {
       return false;
     }
+    dialogEvent = e;
 
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
