@@ -172,7 +172,7 @@ public class TemplateEngine {
                 Tag t = tags.get(command);
                 if(t == null) {
                     Common.log("did not find command from tag " + tag);
-                    return "";
+                    continue;
                 }
                 boolean isBlockHead = t.isBlock;
                 if(isBlockHead){
