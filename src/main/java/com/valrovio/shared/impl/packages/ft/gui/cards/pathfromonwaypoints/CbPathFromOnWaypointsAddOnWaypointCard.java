@@ -492,7 +492,6 @@ public class CbPathFromOnWaypointsAddOnWaypointCard extends CardView {
 
   private void addOnWaypoint(boolean fromToolButton) {
     if (isHandguide) {
-      waypointNameList.add(I18n.getString("cb.onwaypoint.defaultnodename") + (waypointNameList.size() + 1));
       try {
         double[] actualPose = robotStateWatcher.getActualTcpPose();
         pose = page.getApi().getAppApi().getValueFactoryProvider().getPoseFactory()
@@ -500,6 +499,7 @@ public class CbPathFromOnWaypointsAddOnWaypointCard extends CardView {
                         actualPose[3], actualPose[4], actualPose[5],
                         Length.Unit.M, Angle.Unit.RAD);
         waypointPoseList.add(pose);
+        waypointNameList.add(I18n.getString("cb.onwaypoint.defaultnodename") + (waypointNameList.size() + 1));
       } catch (Exception e) {
         Log.severe("Could not obtain the HandGuide pose.");
       }
