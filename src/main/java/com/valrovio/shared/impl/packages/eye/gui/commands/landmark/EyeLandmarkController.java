@@ -307,6 +307,14 @@ public class EyeLandmarkController extends Controller {
 	}
 
 	/*
+	 * The template of an external camera has no if node at index 2: the detection
+	 * and its check are the third and fourth children of the node itself
+	 */
+	private static boolean isExternalCameraTemplate(TreeNode root) {
+		return !(root.getChildren().get(2).getProgramNode() instanceof IfNode);
+	}
+
+	/*
 	 * Check if the assignment nodes are defined or not
 	 *
 	 * @return true if all assignments a well defined. Return false otherwise
@@ -323,8 +331,7 @@ public class EyeLandmarkController extends Controller {
 			ok = originalPoseOk;
 
 			TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
-			// an external camera has no if node at 2: the detection is the third child of the node
-			boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
+			boolean external = isExternalCameraTemplate(root);
 			if (external || ifNodeTNode.getChildren().size() >= 3) {
 				boolean landmarkPoseOk = originalPoseOk && ecu.checkAssignment(external ? root : ifNodeTNode,
 						detectedPoseVariable, "eyes_landmarkdetect()", external ? 2 : 1);
@@ -349,8 +356,7 @@ public class EyeLandmarkController extends Controller {
 			boolean ifNodeOk = ecu.checkIfNodeExpression(root, landmarkOkay, 2);
 
 			TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
-			// an external camera has no if node at 2: the check of the detection is the fourth child of the node
-			boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
+			boolean external = isExternalCameraTemplate(root);
 			if (external || ifNodeTNode.getChildren().size() >= 3) {
 				boolean ifNode2Ok = ecu.checkIfNodeExpression(external ? root : ifNodeTNode, landmarkNotOkay, external ? 3 : 2);
 
@@ -382,8 +388,7 @@ public class EyeLandmarkController extends Controller {
 		}
 
 		TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
-		// an external camera has no if node at 2: the detection is the third child of the node
-		boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
+		boolean external = isExternalCameraTemplate(root);
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -413,8 +418,7 @@ public class EyeLandmarkController extends Controller {
 		}
 
 		TreeNode ifNodeTNode = (TreeNode) root.getChildren().get(2);
-		// an external camera has no if node at 2: the check of the detection is the fourth child of the node
-		boolean external = !(ifNodeTNode.getProgramNode() instanceof IfNode);
+		boolean external = isExternalCameraTemplate(root);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				apiProvider.getProgramAPI().getUndoRedoManager().recordChanges(new UndoableChanges() {
